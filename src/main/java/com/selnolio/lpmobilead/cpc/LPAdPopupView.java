@@ -1,0 +1,149 @@
+package com.selnolio.lpmobilead.cpc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.selnolio.lpmobilead.LPSession;
+import com.selnolio.lpmobilead.R;
+
+/**
+ * 팝업 광고를 올리수 있는 Class
+ */
+public class LPAdPopupView extends LPAdView{
+
+    // Member Variables
+    protected ImageView adImage;
+    protected ImageView closeButton;
+
+    /**
+     * Tags tell the ad image and close button apart in onClick.
+     */
+    private final int adTag = 0;
+    private final int closeTag = 1;
+
+    // Constructor
+    public LPAdPopupView(Context context) {
+        super(context);
+    }
+
+    public LPAdPopupView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public LPAdPopupView(Context context, AttributeSet set, int defStyle) {
+        super(context, set, defStyle);
+    }
+
+    @Override
+    protected void initView(Context context) {
+        setup(context, LPSession.AdType.POPUP);
+
+        createLayout(context);
+
+        // 클릭 이벤트 입력 후 광고가 로딩될 때까지 숨김
+        adImage.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        // Kept hidden until show() finishes loading the image.
+        contentView.setVisibility(INVISIBLE);
+    }
+
+    protected void createLayout(Context context){
+        // 최초 콘텐츠 레이아웃 생성
+        if (contentView == null || !(contentView instanceof LPAdPopupView)) {
+            // 콘텐츠 컨테이너
+            contentView = new LinearLayout(context);
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            // The top padding matches the theme's title size so the popup does not cover the title
+            // bar.
+            contentView.setPadding(0, getTitleBarHeight(context), 0, 0);
+
+            // 배경 설정
+            RelativeLayout backgroundLayout = new RelativeLayout(context);
+            RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            // 16dp of padding around the image lets the #aa dim background show as a frame.
+            int padding = dpToPx(16);
+            backgroundLayout.setBackgroundColor(Color.parseColor("#aa000000"));
+            backgroundLayout.setPadding(padding, padding, padding, padding);
+
+            // 콘텐츠 이미지 컨테이너
+            adImage = new ImageView(context);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+            // 콘텐츠 이미지 컨테이너 속성
+            adImage.setTag(adTag);
+            adImage.setBackgroundColor(Color.parseColor("#ff0000"));
+            adImage.setAdjustViewBounds(true);
+            adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            // 배경에 부착
+            backgroundLayout.addView(adImage, imageParams);
+
+            // 팝업 광고 닫기(x) 버튼
+            closeButton = new ImageView(context);
+            RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(dpToPx(35), dpToPx(35));
+            closeButtonParams.addRule(ALIGN_PARENT_TOP);
+            closeButtonParams.addRule(ALIGN_PARENT_RIGHT);
+
+            // 닫기 버튼 속성 설정
+            closeButton.setTag(closeTag);
+            closeButton.setPadding(0, dpToPx(5), dpToPx(5), 0);
+            closeButton.setImageDrawable(getResources().getDrawable(R.drawable.button_ad_close));
+
+            // 배경에 부착
+            backgroundLayout.addView(closeButton, closeButtonParams);
+
+            // 콘텐츠 컨테이너에 부착
+            ((ViewGroup)contentView).addView(backgroundLayout, backLayoutParams);
+
+            // Title 영역을 제외한 화면 전체에 부착
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView().getRootView()).addView(contentView, contentParams);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A view without an Integer tag would throw here.
+        int viewTag = (Integer) view.getTag();
+        switch (viewTag) {
+            case adTag:
+                // 광고 영역 클릭시 보여졌던 레이아웃을 화면에서 사라지게 함
+                hideCallback = new HideCallback() {
+                    @Override
+                    public void onHide() {
+                        contentView.setVisibility(INVISIBLE);
+                    }
+                };
+                super.onClick(view);
+                break;
+            case closeTag:
+                // 닫기 버튼을 누를 시 화면에서 사라지게 함.
+                contentView.setVisibility(INVISIBLE);
+                if (getLPAdListener() != null)
+                    getLPAdListener().onAdClosed();
+                break;
+            default:
+
+        }
+    }
+
+    @Override
+    public void show(){
+        loadBanner(
+                adImage,
+                new LoadCallback(this){
+                    @Override
+                    public void onSuccess(){
+                        contentView.setVisibility(VISIBLE);
+                    }
+                }
+        );
+    }
+
+}
