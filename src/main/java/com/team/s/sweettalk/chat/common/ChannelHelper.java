@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.sendbird.android.model.MessagingChannel;
-import com.sendbird.android.shadow.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.team.s.sweettalk.chat.model.JsonChannel;
 import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.http.HttpResultVo;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.sendbird.android.shadow.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.team.s.sweettalk.chat.gcm.model.PushData;
 import com.team.s.sweettalk.common.notification.NotificationHelper;
 

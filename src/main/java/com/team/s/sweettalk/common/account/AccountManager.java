@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
-import com.sendbird.android.shadow.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.team.s.sweettalk.auth.account.model.AccountUserVo;
 import com.team.s.sweettalk.auth.account.model.MyAccountUserVo;
 import com.team.s.sweettalk.common.http.GsonRequester;
@@ -134,7 +134,7 @@ public class AccountManager {
     public void setProfile(ProfileVo profile) {
         // Changes only the in-memory account; the change is not saved locally until the next
         // successful init.
-        mAccount.getUser().setProfile(profile);
+        mAccount.setUser(profile);
     }
 
     public String getDeviceKey() {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class GsonRequester<T> extends Request<T> {
 
-    public static final String URL = "http://chat-server.example/";
+    public static final String URL = System.getProperty("api.url", "http://chat-server.example/");
 
     public static final String APP_KEY = "14";
 

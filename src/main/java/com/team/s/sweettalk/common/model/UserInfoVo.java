@@ -1,6 +1,6 @@
 package com.team.s.sweettalk.common.model;
 
-import com.sendbird.android.shadow.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Pairs a user profile with optional block information; fields are protected so subclasses can
