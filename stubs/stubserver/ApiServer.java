@@ -86,6 +86,11 @@ public class ApiServer {
     private static ApiServer local;
 
     public final Store store;
+    public final ChatApi chat;
+    public final NearFriendApi nearFriend;
+    public final FeedApi feed;
+    public final SettingApi setting;
+    public final AdServer ads;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
@@ -96,6 +101,11 @@ public class ApiServer {
         http.createContext("/", this::handleApi);
         http.createContext("/images/", this::handleImage);
         UserApi.register(this);
+        chat = new ChatApi(this);
+        nearFriend = new NearFriendApi(this);
+        feed = new FeedApi(this);
+        setting = new SettingApi(this);
+        ads = new AdServer(this);
     }
 
     /** The server every run in this JVM shares; the app's settings are pointed at it. */

@@ -1,16 +1,24 @@
 package com.team.s.sweettalk;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.team.s.sweettalk.common.TokenManager;
+import com.team.s.sweettalk.common.account.AccountManager;
+import com.team.s.sweettalk.common.http.GsonRequester;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
+import stubserver.Store;
 
 /**
- * The host's part in tests: the stand-in server of stubs/ that the app's settings point at, and
- * running the main looper until the app's answer has arrived.
+ * The host's part in tests: the stand-in server of stubs/ that the app's settings point at, users
+ * made on it, and running the main looper until the app's answer has arrived.
  */
 public final class TestServer {
 
@@ -21,6 +29,51 @@ public final class TestServer {
         try {
             return ApiServer.startLocal();
         } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A user made on the server as sign-up makes one (sex "G" or "L", age 25). */
+    public static Store.User newUser(String nickName, String sex) {
+        ApiServer server = start();
+        synchronized (server) {
+            Store.User user = server.store.newUser();
+            user.nickName = nickName;
+            user.sex = sex;
+            user.old = 25;
+            user.disposition = "G".equals(sex) ? "TP" : "BU";
+            user.point = 500;
+            return user;
+        }
+    }
+
+    /**
+     * Puts the app in the state the start leaves it in for this user: a fresh account cache, the
+     * token saved and sent, and the account loaded from users/readProfile.
+     */
+    public static void signIn(Store.User user) {
+        ApiServer server = start();
+        String token;
+        synchronized (server) {
+            token = server.store.newToken(user);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        clearInstance(AccountManager.class);
+        clearInstance(TokenManager.class);
+        GsonRequester.setContext(context);
+        TokenManager.getInstance(context).saveToken(user.userSn, token, token);
+        GsonRequester.setAccessToken(token);
+        AccountManager accountManager = AccountManager.getInstance(context);
+        idleUntil(() -> accountManager.getAccount() != null);
+    }
+
+    /** Drops a singleton of the app, whose static instance outlives the test that made it. */
+    public static void clearInstance(Class<?> type) {
+        try {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
