@@ -114,6 +114,9 @@ public class ApiServer {
             local = new ApiServer(0);
             local.http.start();
             System.setProperty("api.url", local.baseUrl());
+            System.setProperty("sendbird.url", local.baseUrl() + "sendbird/");
+            System.setProperty("lpmobilead.api.url", local.baseUrl() + "lp/sdk/service");
+            System.setProperty("lpmobilead.cpc.url", local.baseUrl() + "lp/sdk/service");
         }
         return local;
     }
