@@ -52,8 +52,17 @@ public class TokenManager {
                 tokenVo.getSbAccessToken());
     }
 
+    /**
+     * What saveToken wrote, or null when no access token is saved.
+     */
     public TokenManager.TokenVo getToken() {
-        return null;
+        SharedPreferences saveToken = mContext.getSharedPreferences(SAVE_TOKEN, Context.MODE_PRIVATE);
+        String accessToken = saveToken.getString("accessToken", null);
+        if (accessToken == null) {
+            return null;
+        }
+        return new TokenVo(accessToken, saveToken.getString("sbAccessToken", null),
+                saveToken.getString("createTime", null), saveToken.getInt("userSn", 0));
     }
 
     /**
