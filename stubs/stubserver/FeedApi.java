@@ -62,12 +62,10 @@ public class FeedApi {
                     throw new ApiServer.Fail("tooOftenFeed");
                 }
             }
-            Feed feed = new Feed();
-            feed.talkSn = ++lastTalkSn;
-            feed.author = me;
-            feed.content = content;
             JsonArray category = call.params.getAsJsonArray("category");
-            feed.categorySn = category == null || category.size() == 0 ? null : category.get(0).getAsInt();
+            JsonObject coords = call.params.getAsJsonObject("coords");
+            Feed feed = add(me, category == null || category.size() == 0 ? null : category.get(0).getAsInt(), content,
+                    number(coords, "latitude"), number(coords, "longitude"));
             JsonArray images = call.params.getAsJsonArray("imageUrl");
             if (images != null) {
                 for (JsonElement url : images) {
@@ -76,10 +74,6 @@ public class FeedApi {
                     }
                 }
             }
-            JsonObject coords = call.params.getAsJsonObject("coords");
-            feed.latitude = number(coords, "latitude");
-            feed.longitude = number(coords, "longitude");
-            feeds.add(feed);
             return true;
         });
 
@@ -106,6 +100,19 @@ public class FeedApi {
             result.put("feelings", feelings);
             return result;
         });
+    }
+
+    /** Keeps a new feed, written now, with the next serial number. */
+    public Feed add(Store.User author, Integer categorySn, String content, Double latitude, Double longitude) {
+        Feed feed = new Feed();
+        feed.talkSn = ++lastTalkSn;
+        feed.author = author;
+        feed.categorySn = categorySn;
+        feed.content = content;
+        feed.latitude = latitude;
+        feed.longitude = longitude;
+        feeds.add(feed);
+        return feed;
     }
 
     /**
