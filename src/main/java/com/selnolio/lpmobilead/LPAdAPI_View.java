@@ -28,7 +28,7 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
     /**
      * Every API path is appended to this base.
      */
-    public static final String HTTP_URL_BASE = "https://point.adnetwork.example/sdk/service";
+    public static final String HTTP_URL_BASE = System.getProperty("lpmobilead.api.url", "https://point.adnetwork.example/sdk/service");
     protected static String mediaId = "";// 매체 코드입니다.
     protected static String sessionKey = "";// 파라메터 암호화에 쓰이는 Session Key입니다.
     protected static String userId = "";// 앱 회원 ID입니다.
@@ -99,7 +99,7 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
                     // Only the user inquiry endpoint goes out as POST; every other URL is sent as
                     // GET. The comparison is an exact string match, so a URL that differs in any
                     // character falls back to GET.
-                    if (strUrl.equals("https://point.adnetwork.example/sdk/service/userqna.php")) {
+                    if (strUrl.equals(HTTP_URL_BASE + "/userqna.php")) {
                         jObject = hostapi.requestJSONHttpPost(strUrl, params);
                     } else {
                         jObject = hostapi.requestJSONHttpGet(strUrl, params);
@@ -271,6 +271,6 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
         params.put("ver", LPSession.getApiVersion());
         params.put("ev", encryptParams(evMap));
 
-        sendRequest("https://point.adnetwork.example/sdk/service/userqna.php", params);
+        sendRequest(HTTP_URL_BASE + "/userqna.php", params);
     }
 }

@@ -71,7 +71,7 @@ public class LPAdAsyncTask extends AsyncTask<Void, Void, JSONObject> {
             hostAPI = new HostAPI();
             // The path comes from the request mode: "/adclick.php" for a click, "/adbanner.php"
             // for a load.
-            String requestUrl = "https://point.adserver.example/sdk/service" + adRequest.getRequestUrl();
+            String requestUrl = System.getProperty("lpmobilead.cpc.url", "https://point.adserver.example/sdk/service") + adRequest.getRequestUrl();
             response = hostAPI.requestJSONHttpGet(requestUrl, commonParams);
         } else {
             // This listener call runs on the worker thread, not the UI thread.
