@@ -1,7 +1,10 @@
 package com.selnolio.lpmobilead;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.AdServer;
@@ -22,6 +28,8 @@ import static com.selnolio.lpmobilead.OfferwallHost.row;
 import static com.selnolio.lpmobilead.OfferwallHost.server;
 import static com.selnolio.lpmobilead.OfferwallHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +86,33 @@ public class AdListTest {
         list.setSelection(19);
         waitFor(() -> ads.getItemCount() == 25);
         assertEquals(60 + 6, (int) ads.getItemAt(24).getUserPoint());
+    }
+
+    @Test
+    public void mediaWithoutRewardsHasNoRewardTabAndNoPoints() {
+        AdServer.Media media = server().ads.media.get(0);
+        media.rewardYn = "N";
+        try {
+            AdListActivity screen = OfferwallHost.openList();
+            ListView list = screen.findViewById(R.id.down_drawer);
+            loaded(list, 20);
+            assertEquals(View.GONE, screen.findViewById(R.id.btn_order_by_reward).getVisibility());
+            assertNull(row(list, 0).findViewById(R.id.points));
+        } finally {
+            media.rewardYn = "Y";
+        }
+    }
+
+    @Test
+    public void publishStateWithoutNetworkShowsTheErrorAndAnswersNothing() {
+        Activity settings = OfferwallHost.hostActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        List<Map<String, String>> answers = new ArrayList<>();
+        LPSession.queryPublishState(settings, (context, map) -> answers.add(map));
+        assertEquals(settings.getString(R.string.server_or_network_error) + " / " + settings.getString(R.string.failed_to_receive_a_response_from_the_server),
+                OfferwallHost.nextAlert(null));
+        assertTrue(answers.isEmpty());
     }
 }
