@@ -1,0 +1,34 @@
+/*
+ * Plain stand-in for Google Play services' GcmListenerService (play-services-gcm, not served):
+ * a push the host delivers as a com.google.android.c2dm.intent.RECEIVE intent (the sender in the
+ * extra "from", the payload in the other extras) reaches onMessageReceived.
+ */
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            Bundle data = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            String from = data.getString("from");
+            data.remove("from");
+            onMessageReceived(from, data);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+}
