@@ -122,6 +122,7 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
                 Log.d("SendBird", command);
                 switch (command) {
                     case COMMAND_START:
+                        startSelf();
                         return START_NOT_STICKY;
                     // Clearing the stored credentials means startSelf finds nothing and returns
                     // false afterwards.
@@ -374,18 +375,20 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
 
     /**
      * Called from every success and error callback of a query started after commandWait, so each
-     * increment is matched by one decrement. Every queued command runs and the queue is then
-     * emptied, even if other queries are still counted as running.
+     * increment is matched by one decrement. The queue is emptied and then every command that was
+     * in it runs, even if other queries are still counted as running; such a command queues
+     * itself again.
      */
     private void doWaitCommand() {
         Log.d("SendBird-WaitCommand", "do waiting commands");
         countOfIndependentTasks--;
 
-        for (WaitCommand command : waitCommandQueue) {
+        List<WaitCommand> commands = new ArrayList<>(waitCommandQueue);
+        waitCommandQueue.clear();
+        for (WaitCommand command : commands) {
             Log.d("SendBird-WaitCommand", "run " + command.getCommand().toString());
             command.getTaskFinishListener().doCommand();
         }
-        waitCommandQueue.clear();
     }
 
     /**
