@@ -33,7 +33,6 @@ import java.util.concurrent.Executors;
 public final class SendBird {
 
     public enum SendBirdDataType {
-        MESSAGE, SYSTEM_MESSAGE, BROADCAST_MESSAGE, FILE
     }
 
     public static class LoginOption {

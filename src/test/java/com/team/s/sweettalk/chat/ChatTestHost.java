@@ -34,10 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part in the chat tests: the chat service bound as the system binds it, a launcher
  * that shows badges, and the pushes the server sent delivered to GcmListener.
  */
-final class ChatTestHost {
+public final class ChatTestHost {
 
     final ServiceController<SendBirdService> controller;
-    final ISendBirdService service;
+    public final ISendBirdService service;
     private final AtomicInteger connects = new AtomicInteger();
 
     private ChatTestHost(ServiceController<SendBirdService> controller, ISendBirdService service) {
@@ -64,7 +64,7 @@ final class ChatTestHost {
      * Binds the chat service with the signed-in user's id and chat token as the main screen does,
      * makes it what bindService hands out, and waits until it has connected.
      */
-    static ChatTestHost bind(Store.User user) {
+    public static ChatTestHost bind(Store.User user) {
         Application app = RuntimeEnvironment.getApplication();
         String token = app.getSharedPreferences(TokenManager.SAVE_TOKEN, Context.MODE_PRIVATE).getString("sbAccessToken", null);
         Intent intent = new Intent(app, SendBirdService.class)
@@ -93,12 +93,12 @@ final class ChatTestHost {
         TestServer.idleUntil(() -> connects.get() > before);
     }
 
-    void destroy() {
+    public void destroy() {
         controller.destroy();
     }
 
     /** A launcher as home screen that takes badge counts, as ShortcutBadger looks for one. */
-    static void launcherWithBadges() {
+    public static void launcherWithBadges() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName home = new ComponentName("launcher.test", "launcher.test.Home");
         pm.addActivityIfNotPresent(home);
@@ -113,7 +113,7 @@ final class ChatTestHost {
 
     /** Delivers to GcmListener, as Play services does, each push the server sent to this token. */
     @SuppressWarnings("unchecked")
-    static int deliverPushes(String pushToken) {
+    public static int deliverPushes(String pushToken) {
         ApiServer server = TestServer.start();
         List<Map<String, Object>> pushes = new ArrayList<>();
         synchronized (server) {
