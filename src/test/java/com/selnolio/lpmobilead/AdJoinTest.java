@@ -90,6 +90,22 @@ public class AdJoinTest {
     }
 
     @Test
+    public void participationAdGoesToTheMarketAndCloses() {
+        AdListActivity screen = OfferwallHost.openList();
+        ListView list = screen.findViewById(R.id.down_drawer);
+        loaded(list, 20);
+        waitFor(() -> LPAdAPI_View.ADID != null);
+
+        tap(list, 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("머니 가계부", text(detail, R.id.title));
+        detail.findViewById(R.id.btn_goto).performClick();
+        assertEquals("market://details?id=com.example.ads.budget", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(detail.isShowing());
+    }
+
+    @Test
     public void joinChecksAnswerWithTheirMessages() {
         AdListActivity screen = OfferwallHost.openList();
         ListView list = screen.findViewById(R.id.down_drawer);

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the offerwall tests: the ad server, a device with Play services and the phone
- * permission, apps installed from the market, and a signed-in member whose id the library sends.
+ * permission, apps installed from the market, and a member of the app whose id the library sends.
  */
 final class OfferwallHost {
     static final String MEDIA = "sweettalk-media";
