@@ -117,6 +117,7 @@ public class ApiServer {
             System.setProperty("sendbird.url", local.baseUrl() + "sendbird/");
             System.setProperty("lpmobilead.api.url", local.baseUrl() + "lp/sdk/service");
             System.setProperty("lpmobilead.cpc.url", local.baseUrl() + "lp/sdk/service");
+            System.setProperty("s3.url", local.baseUrl() + "s3/");
         }
         return local;
     }

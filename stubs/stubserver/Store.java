@@ -41,6 +41,10 @@ public class Store {
         public Double longitude;
         public Date blockEndTime;
         public String blockReason;
+        /** Whether the user may still change its sex (never, unless the server allows it). */
+        public boolean sexUpdatable;
+        /** Whether a master has warned the user. */
+        public boolean warned;
 
         /** Notes the caller's activity and, when the request carries one, its location. */
         void seen(String requestLocation) {

@@ -85,7 +85,7 @@ public class UserApi {
             if (userSn == null) {
                 result.put("user", me.profileJson());
                 result.put("account", me.accountJson());
-                result.put("isMaster", me.master);
+                result.put("isMaster", server.nearFriend.isMaster(me));
             } else {
                 Store.User other = store.bySn(userSn);
                 if (other == null || other.deactivated) {

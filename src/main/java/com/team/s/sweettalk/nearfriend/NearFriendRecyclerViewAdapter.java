@@ -368,7 +368,7 @@ public class NearFriendRecyclerViewAdapter extends RecyclerView.Adapter<NearFrie
             enableCheck= true;
             notifyItemRangeChanged(0, this.getItemCount());
 
-        }, (String status, Map errorData, VolleyError error) -> Toast.makeText(mContext, mContext.getString(R.string.notify_error), Toast.LENGTH_SHORT).show()
+        }, (status, errorData, error) -> Toast.makeText(mContext, mContext.getString(R.string.notify_error), Toast.LENGTH_SHORT).show()
                 , new TypeToken<HttpResultVo<Integer>>() {
         }.getType());
         MyVolley.getInstance(mContext).addToRequestQueue(gsonRequester);

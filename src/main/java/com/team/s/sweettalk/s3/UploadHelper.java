@@ -126,7 +126,7 @@ public class UploadHelper {
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
         TransferUtility transferUtility = new TransferUtility(s3Client, context.getApplicationContext());
 
-        int sex = myProfile.getSex();
+        String sex = myProfile.getSex();
         Date nowDate = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         // The extension keeps its dot. The file name must contain a dot, because lastIndexOf

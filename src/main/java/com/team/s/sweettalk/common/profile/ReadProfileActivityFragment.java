@@ -218,7 +218,7 @@ public class ReadProfileActivityFragment extends Fragment{
 
         // Viewing one's own profile: messaging, rating and reporting oneself are hidden. Only user
         // numbers are compared.
-        if(mProfile.getUserSn() == accountManager.getAccount().getUser().getUserSn())
+        if(mProfile.getUserSn().equals(accountManager.getAccount().getUser().getUserSn()))
         {
             btnStartMessage.setVisibility(View.GONE);
             btnHateUser.setVisibility(View.GONE);
