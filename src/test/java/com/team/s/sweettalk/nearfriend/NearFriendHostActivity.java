@@ -15,8 +15,8 @@ public class NearFriendHostActivity extends AppCompatActivity implements Locatio
 
     static final int CONTAINER = 0x7f7f0001;
 
-    static double latitude;
-    static double longitude;
+    public static double latitude;
+    public static double longitude;
 
     NearFriendFragment fragment;
     boolean fabShown;

@@ -115,9 +115,6 @@ public class UpdateProfileActivityFragment extends Fragment {
 
         nickname.setText(mProfile.getNickName() );
         profile.setText(mProfile.getProfile());
-        // The age spinner's position is the age minus 19, so age 25 selects position 6.
-        // saveProfile reverses this with +19.
-        spinnerOld.setSelection(mProfile.getOld()-19);
         grade.setText(""+mProfile.getGrade());
 
         // Create an ArrayAdapter using the string array and a default spinner layout
@@ -128,6 +125,9 @@ public class UpdateProfileActivityFragment extends Fragment {
 
         // Apply the adapter to the spinner
         spinnerOld.setAdapter(old_adapter);
+        // The age spinner's position is the age minus 19, so age 25 selects position 6.
+        // saveProfile reverses this with +19. It is set after the adapter, which resets it.
+        spinnerOld.setSelection(mProfile.getOld()-19);
 
 
         //성별은 변경 가능한 경우에만 바꿀 수 있음
@@ -191,6 +191,9 @@ public class UpdateProfileActivityFragment extends Fragment {
 
             }
         });
+        // A spinner tells its listener of a selection only once it is laid out, and
+        // checkSexUpdateable below hides it, so the disposition list of the stored sex is made here.
+        spinnerSex.getOnItemSelectedListener().onItemSelected(spinnerSex, null, spinnerSex.getSelectedItemPosition(), 0);
 
 
         SexManager sexManager = SexManager.getInstance();
@@ -448,9 +451,9 @@ public class UpdateProfileActivityFragment extends Fragment {
 
         if(DispositionManager.getInstance().isShowDisposition()){
             int dispositionIdx = spinnerDisposition.getSelectedItemPosition();
-            // Disposition keys are looked up for the sex on the request object, with the same
-            // one-up position offset.
-            String disposition = DispositionManager.getInstance().getKeys(user.getSex()).get(dispositionIdx - 1);
+            // Disposition keys are looked up for the sex on the request object (the stored sex
+            // when it is not sent), with the same one-up position offset.
+            String disposition = DispositionManager.getInstance().getKeys(user.getSex() != null ? user.getSex() : mProfile.getSex()).get(dispositionIdx - 1);
             user.setDisposition(disposition);
         }
 
