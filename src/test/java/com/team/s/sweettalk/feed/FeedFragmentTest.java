@@ -1,0 +1,193 @@
+package com.team.s.sweettalk.feed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.team.s.sweettalk.PinchPhotoViewActivity;
+import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.common.message.StartMessageDialogFragment;
+import com.team.s.sweettalk.common.profile.ProfileActivity;
+import com.team.s.sweettalk.feed.model.FeedVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.FeedApi;
+import stubserver.Store;
+
+import static com.team.s.sweettalk.feed.FeedTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+
+    @Before
+    public void emptyFeed() {
+        fresh();
+    }
+
+    @Test
+    public void readsFeedsNewestFirstByScope() {
+        Store.User me = user("피드나", "G");
+        Store.User near = user("가까이", "G");
+        near.level = 1;
+        Store.User far = user("멀리", "G");
+        Store.User lesbian = user("레즈비", "L");
+        post(far, "부산에서", 35.1796, 129.0756, 3 * 86400);
+        FeedApi.Feed picture = post(near, "근처에서", 37.5665, 126.9880, 90);
+        picture.images.add(server().baseUrl() + "images/avatar/2.png");
+        post(lesbian, "다른 성별", 37.5665, 126.9780, 60);
+        post(far, "조금 멀리", 37.70, 127.00, 30);
+        post(me, "내 글", null, null, 10);
+
+        FeedHostActivity host = open(me);
+        // no location fix reported yet: every scope but "all" is locked
+        untilRows(host, "내 글", "조금 멀리", "근처에서", "부산에서");
+        assertFalse(host.findViewById(R.id.btn_feed_around).isClickable());
+        assertFalse(host.findViewById(R.id.btn_feed_near).isClickable());
+        assertFalse(host.findViewById(R.id.btn_feed_mytalk).isClickable());
+
+        View mine = row(host, 0);
+        assertEquals("???km", text(mine, R.id.feed_distance));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_delete_feed).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.btn_send_message).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.badge_iv).getVisibility());
+        View other = row(host, 2);
+        assertEquals("가까이", text(other, R.id.feed_nickname));
+        assertEquals("(게이,25)", text(other, R.id.feed_sex_old));
+        assertEquals("0.9km", text(other, R.id.feed_distance));
+        assertEquals("1분 전", text(other, R.id.feed_write_time));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.badge_iv).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.feed_picture_box).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.btn_send_message).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.btn_delete_feed).getVisibility());
+        assertEquals("3일 전", text(row(host, 3), R.id.feed_write_time));
+        assertEquals(View.GONE, row(host, 3).findViewById(R.id.feed_picture_box).getVisibility());
+
+        // a fix: the saved scope ("all" at first) loads again and the other scopes open
+        host.fragment.setGpsStatus(true);
+        untilRows(host, "내 글", "조금 멀리", "근처에서", "부산에서");
+        host.findViewById(R.id.btn_feed_around).performClick();
+        untilRows(host, "조금 멀리", "근처에서");
+        host.findViewById(R.id.btn_feed_near).performClick();
+        untilRows(host, "근처에서");
+        host.findViewById(R.id.btn_feed_mytalk).performClick();
+        untilRows(host, "내 글");
+
+        // the chosen scope is kept for the next time the feed opens
+        FeedHostActivity again = open(me);
+        untilRows(again, "내 글", "조금 멀리", "근처에서", "부산에서");
+        again.fragment.setGpsStatus(true);
+        untilRows(again, "내 글");
+        assertEquals("mytalk", again.getSharedPreferences("Check_Category", Context.MODE_PRIVATE)
+                .getString("scope", null));
+    }
+
+    @Test
+    public void scrollingPagesOnAndHidesTheWriteButton() {
+        Store.User me = user("스크롤", "G");
+        Store.User author = user("부지런", "G");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            post(author, "글 " + i, null, null, 1000 - i);
+            newestFirst.add(0, "글 " + i);
+        }
+        FeedHostActivity host = open(me);
+        untilRows(host, newestFirst.subList(0, 20).toArray(new String[0]));
+
+        RecyclerView list = list(host);
+        list.scrollBy(0, 5000);
+        assertFalse(host.writeButtonShown);
+        untilRows(host, newestFirst.toArray(new String[0]));
+
+        list.scrollBy(0, -5000);
+        assertTrue(host.writeButtonShown);
+    }
+
+    @Test
+    public void rowOpensProfilePhotoAndFirstMessage() {
+        Store.User me = user("보는이", "G");
+        Store.User author = user("쓴이", "G");
+        String photo = server().baseUrl() + "images/avatar/3.png";
+        post(author, "사진 한 장", null, null, 5).images.add(photo);
+        FeedHostActivity host = open(me);
+        untilRows(host, "사진 한 장");
+
+        shownRow(host, 0).findViewById(R.id.feed_profile).performClick();
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(author.userSn, profile.getIntExtra("userSn", -1));
+
+        shownRow(host, 0).findViewById(R.id.feed_picture_box).performClick();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(PinchPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(photo, viewer.getStringExtra("imageUrl"));
+
+        shownRow(host, 0).findViewById(R.id.btn_send_message).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        assertTrue(host.getFragmentManager().findFragmentByTag("startMessageDialog") instanceof StartMessageDialogFragment);
+    }
+
+    @Test
+    public void deletesOnlyOwnFeeds() {
+        Store.User me = user("지우미", "G");
+        Store.User other = user("남이", "G");
+        FeedApi.Feed others = post(other, "남의 글", null, null, 20);
+        post(me, "지울 글", null, null, 10);
+        FeedHostActivity host = open(me);
+        untilRows(host, "지울 글", "남의 글");
+
+        shownRow(host, 0).findViewById(R.id.btn_delete_feed).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        DeleteFeedDialogFragment confirm = (DeleteFeedDialogFragment) host.getFragmentManager().findFragmentByTag("deleteFeedDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        untilRows(host, "남의 글");
+        assertTrue(feedContents(me).isEmpty());
+
+        // asking to delete someone else's feed is refused and the dialog stays open
+        FeedVo notMine = new FeedVo();
+        notMine.setTalkSn(others.talkSn);
+        DeleteFeedDialogFragment refused = new DeleteFeedDialogFragment();
+        refused.setFeed(notMine);
+        refused.show(host.getFragmentManager(), "refusedDialog");
+        host.getFragmentManager().executePendingTransactions();
+        ((AlertDialog) refused.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, feedContents(other).size());
+        assertTrue(refused.getDialog().isShowing());
+    }
+
+    @Test
+    public void dailyFeelingIsOfferedOnceAndPosted() {
+        Store.User me = user("기분이", "G");
+        FeedHostActivity host = open(me);
+        TestServer.idleUntil(() -> host.getFragmentManager().findFragmentByTag("feelingDialog") != null);
+        host.getFragmentManager().executePendingTransactions();
+        FeelingDialogFragment offer = (FeelingDialogFragment) host.getFragmentManager().findFragmentByTag("feelingDialog");
+        AlertDialog dialog = (AlertDialog) offer.getDialog();
+        assertEquals(6, dialog.getListView().getAdapter().getCount());
+        assertEquals("심심해요, 이야기 나눠요", dialog.getListView().getAdapter().getItem(1).toString());
+
+        shadowOf(dialog.getListView()).performItemClick(1);
+        untilRows(host, "심심해요, 이야기 나눠요");
+        assertEquals(1, feedContents(me).size());
+
+        FeedHostActivity later = open(me);
+        settle();
+        assertNull(later.getFragmentManager().findFragmentByTag("feelingDialog"));
+    }
+}

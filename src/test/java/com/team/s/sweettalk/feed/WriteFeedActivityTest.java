@@ -1,0 +1,162 @@
+package com.team.s.sweettalk.feed;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.TestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import stubserver.ApiServer;
+import stubserver.FeedApi;
+import stubserver.Store;
+
+import static com.team.s.sweettalk.feed.FeedTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteFeedActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The device's media store as the picker answers: the picked picture's file. */
+    public static class PickedPictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void emptyFeed() {
+        fresh();
+    }
+
+    private static void send(WriteFeedActivity activity, String content) {
+        ((EditText) activity.findViewById(R.id.write_feed_content)).setText(content);
+        shadowOf(activity).clickMenuItem(R.id.action_write_feed);
+    }
+
+    private static void untilToast(String text) {
+        TestServer.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void writesFeedWithPictureAndShowsIt() throws Exception {
+        Store.User me = user("사진가", "G");
+        me.profile = "사진 좋아해요";
+        PickedPictures.picture = folder.newFile("picked.png");
+        Files.write(PickedPictures.picture.toPath(), ApiServer.data("avatars/4.png"));
+        Robolectric.buildContentProvider(PickedPictures.class).create("media");
+        FeedHostActivity host = open(me);
+        settle();
+
+        host.fragment.onClickWriteTalkFab(null);
+        Intent write = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(FeedHostActivity.LATITUDE, write.getDoubleExtra("latitude", 0), 0);
+        WriteFeedActivity activity = Robolectric.buildActivity(WriteFeedActivity.class, write).setup().get();
+        assertEquals("사진가", ((TextView) activity.findViewById(R.id.write_feed_nickname)).getText().toString());
+        assertEquals("사진 좋아해요", ((TextView) activity.findViewById(R.id.write_feed_profile)).getText().toString());
+
+        activity.findViewById(R.id.btn_open_camera).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        // the upload has not answered yet: sending waits for it
+        send(activity, "사진과 함께");
+        assertEquals(activity.getString(R.string.notify_error_uploading_image), ShadowToast.getTextOfLatestToast());
+
+        NetworkImageView preview = activity.findViewById(R.id.iv_image);
+        TestServer.idleUntil(() -> preview.getImageURL() != null);
+        String url = preview.getImageURL();
+        assertTrue(url, url.contains("/feed/G/"));
+        send(activity, "사진과 함께");
+        TestServer.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        shadowOf(host).receiveResult(write, Activity.RESULT_OK, null);
+        untilRows(host, "사진과 함께");
+        assertEquals(url, ((NetworkImageView) row(host, 0).findViewById(R.id.feed_picture_box)).getImageURL());
+        ApiServer server = server();
+        synchronized (server) {
+            FeedApi.Feed feed = server.feed.feeds.get(0);
+            assertEquals(Collections.singletonList(url), feed.images);
+            assertEquals(FeedHostActivity.LONGITUDE, feed.longitude, 0);
+        }
+    }
+
+    @Test
+    public void refusesForbiddenWordsAndFlooding() {
+        Store.User me = user("도배왕", "G");
+        TestServer.signIn(me);
+        WriteFeedActivity first = Robolectric.buildActivity(WriteFeedActivity.class).setup().get();
+        send(first, "광고 보고 가세요");
+        untilToast("사용할 수 없는 단어가 포함되어있습니다. 광고");
+        assertFalse(first.isFinishing());
+
+        send(first, "반가워요");
+        TestServer.idleUntil(first::isFinishing);
+
+        WriteFeedActivity second = Robolectric.buildActivity(WriteFeedActivity.class).setup().get();
+        send(second, "또 반가워요");
+        untilToast("도배성 피드가 감지되어 글을 작성할 수 없습니다.");
+        assertFalse(second.isFinishing());
+        assertEquals(Collections.singletonList("반가워요"), feedContents(me));
+    }
+}
