@@ -10,6 +10,7 @@ import android.view.View;
 import com.team.s.sweettalk.PinchPhotoViewActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.common.imageview.CustomNetworkImageView;
 import com.team.s.sweettalk.common.message.StartMessageDialogFragment;
 import com.team.s.sweettalk.common.profile.ProfileActivity;
 import com.team.s.sweettalk.feed.model.FeedVo;
@@ -28,6 +29,7 @@ import stubserver.Store;
 import static com.team.s.sweettalk.feed.FeedTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,8 @@ public class FeedFragmentTest {
         Store.User near = user("가까이", "G");
         near.level = 1;
         Store.User far = user("멀리", "G");
+        // a stock avatar the app carries: shown from its own pictures, not fetched
+        far.profileImage = "https://images.example/profile/R/7.png";
         Store.User lesbian = user("레즈비", "L");
         post(far, "부산에서", 35.1796, 129.0756, 3 * 86400);
         FeedApi.Feed picture = post(near, "근처에서", 37.5665, 126.9880, 90);
@@ -76,6 +80,9 @@ public class FeedFragmentTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.btn_send_message).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.btn_delete_feed).getVisibility());
         assertEquals("3일 전", text(row(host, 3), R.id.feed_write_time));
+        CustomNetworkImageView stockAvatar = row(host, 3).findViewById(R.id.feed_profile);
+        assertNull(stockAvatar.getImageURL());
+        assertNotNull(stockAvatar.getDrawable());
         assertEquals(View.GONE, row(host, 3).findViewById(R.id.feed_picture_box).getVisibility());
 
         // a fix: the saved scope ("all" at first) loads again and the other scopes open
@@ -95,6 +102,13 @@ public class FeedFragmentTest {
         untilRows(again, "내 글");
         assertEquals("mytalk", again.getSharedPreferences("Check_Category", Context.MODE_PRIVATE)
                 .getString("scope", null));
+
+        // a refused read says so above the list
+        synchronized (server()) {
+            me.deactivated = true;
+        }
+        again.findViewById(R.id.btn_feed_all).performClick();
+        TestServer.idleUntil(() -> again.findViewById(R.id.notify_error).getVisibility() == View.VISIBLE);
     }
 
     @Test
