@@ -42,7 +42,7 @@ public class FeedApi {
 
     public final List<Feed> feeds = new ArrayList<>();
     /** The day each user (by userSn) was last offered the daily feeling. */
-    public final Map<Integer, LocalDate> feelingOffered = new HashMap<>();
+    private final Map<Integer, LocalDate> feelingOffered = new HashMap<>();
     private final JsonArray feelings;
     private int lastTalkSn;
 
