@@ -10,6 +10,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.common.http.image.AuthImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,13 @@ public class PinchPhotoViewActivityTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    /** New image loader queues around each test: an answer a test leaves undelivered holds up the rest. */
+    @Before
+    @After
+    public void freshImageLoader() {
+        TestServer.clearInstance(AuthImageLoader.class);
     }
 
     private static String photo(String name) {

@@ -15,6 +15,7 @@ import com.team.s.sweettalk.common.message.StartMessageDialogFragment;
 import com.team.s.sweettalk.common.profile.ProfileActivity;
 import com.team.s.sweettalk.feed.model.FeedVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FeedFragmentTest {
     @Before
     public void emptyFeed() {
         fresh();
+    }
+
+    @After
+    public void leaveNothingPending() {
+        freshQueues();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.http.MyVolley;
+import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 
 import org.robolectric.Robolectric;
 
@@ -32,16 +33,22 @@ final class FeedTestSupport {
     }
 
     /**
-     * Starts each test from a server without feeds and a new request queue: Volley holds back a
-     * request while one to the same address is unanswered, and an answer an earlier test left on
-     * its main looper never arrives.
+     * New request queues before and after each test: Volley holds back a request while one to the
+     * same address is unanswered, and the image loader holds its answers while one batch is
+     * undelivered, but what a test leaves on its main looper never arrives. Each test also starts
+     * from a server without feeds.
      */
     static void fresh() {
-        TestServer.clearInstance(MyVolley.class);
+        freshQueues();
         ApiServer server = server();
         synchronized (server) {
             server.feed.feeds.clear();
         }
+    }
+
+    static void freshQueues() {
+        TestServer.clearInstance(MyVolley.class);
+        TestServer.clearInstance(AuthImageLoader.class);
     }
 
     static Store.User user(String nickName, String sex) {

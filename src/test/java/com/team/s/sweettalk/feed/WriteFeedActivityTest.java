@@ -15,6 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +86,11 @@ public class WriteFeedActivityTest {
     @Before
     public void emptyFeed() {
         fresh();
+    }
+
+    @After
+    public void leaveNothingPending() {
+        freshQueues();
     }
 
     private static void send(WriteFeedActivity activity, String content) {
