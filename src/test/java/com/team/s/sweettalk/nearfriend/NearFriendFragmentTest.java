@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ChatApi;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -56,7 +58,7 @@ public class NearFriendFragmentTest {
     }
 
     private NearFriendHostActivity host(Store.User me) {
-        TestServer.signIn(me);
+        signIn(me);
         NearFriendHostActivity activity = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
@@ -159,6 +161,10 @@ public class NearFriendFragmentTest {
         assertEquals(400, me.point);
         assertEquals(400, (int) AccountManager.getInstance(activity).getAccount().getAccount().getPoint());
         assertEquals(NearFriendListState.NORMAL, activity.fragment.getNearFriendListState());
+        ChatApi chat = TestServer.start().chat;
+        assertEquals(1, chat.unreadTotal(others.get(0)));
+        assertEquals(0, chat.unreadTotal(others.get(1)));
+        assertEquals(1, chat.unreadTotal(others.get(2)));
     }
 
     @Test

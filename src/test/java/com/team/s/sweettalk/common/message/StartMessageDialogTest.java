@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -52,7 +53,7 @@ public class StartMessageDialogTest {
 
     /** Opens the first-message dialog from the near-friends row of the other user. */
     private AlertDialog openDialog() {
-        TestServer.signIn(me);
+        signIn(me);
         NearFriendHostActivity host = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = host.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);
@@ -83,6 +84,8 @@ public class StartMessageDialogTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SendBirdService.class.getName(), service.getComponent().getClassName());
         assertEquals("COMMAND_CHANNEL_UPDATE", service.getStringExtra("COMMAND"));
+        // the server opened their chat with this first message
+        assertEquals(1, TestServer.start().chat.unreadTotal(other));
     }
 
     @Test

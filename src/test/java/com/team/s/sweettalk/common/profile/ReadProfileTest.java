@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.team.s.sweettalk.PinchPhotoViewActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.common.cleanning.SirenDialogFragment;
+import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.nearfriend.NearFriendHostActivity;
 
 import org.junit.Before;
@@ -23,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
@@ -71,7 +76,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpMe", "G", lat, 0, 0);
         Store.User other = userAt("rpOther", "G", lat + 0.02, 0, 0);
         other.grade = 3;
-        TestServer.signIn(me);
+        signIn(me);
         ProfileActivity activity = openProfile(other);
 
         assertEquals("rpOther(게이 25세)", text(activity, R.id.inform));
@@ -102,7 +107,7 @@ public class ReadProfileTest {
         while (me.userSn < 200) {
             me = userAt("rpOwn", "L", lat, 0, 0);
         }
-        TestServer.signIn(me);
+        signIn(me);
         ProfileActivity activity = openProfile(me);
         for (int id : new int[]{R.id.btn_read_profile_start_message, R.id.like_user, R.id.hate_user, R.id.police}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
@@ -113,12 +118,12 @@ public class ReadProfileTest {
     public void blockedUserCanNoLongerStartAMessage() {
         Store.User me = userAt("rpBlk", "G", lat, 0, 0);
         Store.User other = userAt("rpBlked", "G", lat, 0, 0);
-        TestServer.signIn(me);
+        signIn(me);
         ProfileActivity blocking = openProfile(other);
         confirm(blocking, R.id.hate_user);
         waitFor(() -> blocking.findViewById(R.id.avloadingIndicatorView).getVisibility() == View.GONE);
 
-        TestServer.signIn(other);
+        signIn(other);
         ProfileActivity activity = openProfile(me);
         activity.findViewById(R.id.btn_read_profile_start_message).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) shownDialog();
@@ -129,22 +134,47 @@ public class ReadProfileTest {
         assertEquals(500, other.point);
     }
 
-    @Test
-    public void reportedUserIsNoLongerShownToTheReporter() {
-        Store.User me = userAt("rpRep", "G", lat, 0, 0);
-        Store.User other = userAt("rpReped", "G", lat, 0.01, -5);
-        userAt("rpStays", "G", lat, 0.02, -4);
-        TestServer.signIn(me);
-        confirm(openProfile(other), R.id.police);
-        waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
-
+    /** The nicknames the near-friends list shows the signed-in user at this test's place. */
+    private List<String> nearbyNames() {
         NearFriendHostActivity.latitude = lat;
         NearFriendHostActivity.longitude = 0;
         NearFriendHostActivity host = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = host.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("rpStays", ((TextView) list.getChildAt(0).findViewById(R.id.near_friend_nickname)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.near_friend_nickname)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void reportedUserIsNoLongerShownToTheReporter() {
+        Store.User me = userAt("rpRep", "G", lat, 0, 0);
+        Store.User other = userAt("rpReped", "G", lat, 0.01, -5);
+        userAt("rpStays", "G", lat, 0.02, -4);
+        signIn(me);
+        confirm(openProfile(other), R.id.police);
+        waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(List.of("rpStays"), nearbyNames());
+    }
+
+    @Test
+    public void reportDialogReportsTheUser() {
+        Store.User me = userAt("rpSiren", "L", lat, 0, 0);
+        Store.User other = userAt("rpSirened", "L", lat, 0.01, -5);
+        userAt("rpSirenOk", "L", lat, 0.02, -4);
+        signIn(me);
+        ProfileActivity activity = openProfile(other);
+        ProfileVo profile = new ProfileVo();
+        profile.setUserSn(other.userSn);
+        SirenDialogFragment.newInstance(profile).show(activity.getFragmentManager(), "siren");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) shownDialog();
+        dialog.findViewById(R.id.report).performClick();
+        waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(List.of("rpSirenOk"), nearbyNames());
     }
 
     @Test
@@ -152,7 +182,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpSrch", "G", lat, 0, 0);
         Store.User other = userAt("rpFound", "L", lat, 0, 0);
         other.id = "found" + other.userSn;
-        TestServer.signIn(me);
+        signIn(me);
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), ProfileActivity.class);
         ProfileActivity activity = open(search.putExtra(SearchManager.QUERY, other.id));
         waitFor(() -> activity.findViewById(R.id.inform) != null);
@@ -168,7 +198,7 @@ public class ReadProfileTest {
         Store.User other = userAt("rpBad", "G", lat, 0, 0);
         me.master = true;
         other.profileImage = TestServer.start().baseUrl() + "images/avatar/2.png";
-        TestServer.signIn(me);
+        signIn(me);
         ProfileActivity activity = openProfile(other);
         activity.findViewById(R.id.block).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) shownDialog();

@@ -39,6 +39,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -95,7 +96,7 @@ public class UpdateProfileTest {
         TestServer.start();
         me = TestServer.newUser("up" + ++serial + "x", "G");
         me.profileImage = TestServer.start().baseUrl() + "images/avatar/3.png";
-        TestServer.signIn(me);
+        signIn(me);
     }
 
     private ProfileActivity openEdit() {
