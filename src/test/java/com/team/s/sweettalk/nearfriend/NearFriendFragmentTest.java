@@ -85,6 +85,7 @@ public class NearFriendFragmentTest {
         Store.User me = userAt("nfMe", "G", lat, lng, 0);
         Store.User near = userAt("nfNear", "G", lat + 0.01, lng, -10003);
         userAt("nfAround", "G", lat + 0.15, lng, -10002);
+        near.level = 1;
         userAt("nfFar", "G", lat + 1, lng, -10001);
         userAt("nfLes", "L", lat + 0.01, lng, -10004);
         NearFriendHostActivity activity = host(me);
@@ -97,6 +98,8 @@ public class NearFriendFragmentTest {
         assertEquals("(게이,25)", ((TextView) first.findViewById(R.id.near_friend_sex_old)).getText().toString());
         assertEquals("1.1km", ((TextView) first.findViewById(R.id.near_friend_distance)).getText().toString());
         assertEquals("nfNear hello", ((TextView) first.findViewById(R.id.near_friend_profile)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.badge_iv).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.badge_iv).getVisibility());
 
         clickScope(activity, R.id.btn_near_friend_near, List.of("nfNear"));
         assertEquals(1, list.getAdapter().getItemCount());
