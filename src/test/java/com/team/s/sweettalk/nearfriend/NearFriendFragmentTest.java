@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ChatApi;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -56,7 +58,7 @@ public class NearFriendFragmentTest {
     }
 
     private NearFriendHostActivity host(Store.User me) {
-        TestServer.signIn(me);
+        signIn(me);
         NearFriendHostActivity activity = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
@@ -83,6 +85,7 @@ public class NearFriendFragmentTest {
         Store.User me = userAt("nfMe", "G", lat, lng, 0);
         Store.User near = userAt("nfNear", "G", lat + 0.01, lng, -10003);
         userAt("nfAround", "G", lat + 0.15, lng, -10002);
+        near.level = 1;
         userAt("nfFar", "G", lat + 1, lng, -10001);
         userAt("nfLes", "L", lat + 0.01, lng, -10004);
         NearFriendHostActivity activity = host(me);
@@ -95,6 +98,8 @@ public class NearFriendFragmentTest {
         assertEquals("(게이,25)", ((TextView) first.findViewById(R.id.near_friend_sex_old)).getText().toString());
         assertEquals("1.1km", ((TextView) first.findViewById(R.id.near_friend_distance)).getText().toString());
         assertEquals("nfNear hello", ((TextView) first.findViewById(R.id.near_friend_profile)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.badge_iv).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.badge_iv).getVisibility());
 
         clickScope(activity, R.id.btn_near_friend_near, List.of("nfNear"));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -159,6 +164,10 @@ public class NearFriendFragmentTest {
         assertEquals(400, me.point);
         assertEquals(400, (int) AccountManager.getInstance(activity).getAccount().getAccount().getPoint());
         assertEquals(NearFriendListState.NORMAL, activity.fragment.getNearFriendListState());
+        ChatApi chat = TestServer.start().chat;
+        assertEquals(1, chat.unreadTotal(others.get(0)));
+        assertEquals(0, chat.unreadTotal(others.get(1)));
+        assertEquals(1, chat.unreadTotal(others.get(2)));
     }
 
     @Test
