@@ -181,6 +181,11 @@ public class NearFriendApi {
             admin(call, "userSn").profile = null;
             return true;
         });
+        server.on("admin/deleteAllFeed", call -> {
+            Store.User user = admin(call, "userSn");
+            server.feed.feeds.removeIf(feed -> feed.author == user);
+            return true;
+        });
         server.on("admin/changePoint", call -> {
             Store.User user = admin(call, "targetUserSn");
             user.point = number(call.str("point"));

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import stubserver.ApiServer;
 import stubserver.Store;
 
 import static com.team.s.sweettalk.ProfileTestUsers.signIn;
@@ -219,6 +220,15 @@ public class ReadProfileTest {
         click(dialog, R.id.init_profile);
         waitFor(() -> other.profile == null);
 
+        ApiServer server = TestServer.start();
+        synchronized (server) {
+            server.feed.add(other, 4, "광고 글", null, null);
+            server.feed.add(me, 4, "남는 글", null, null);
+        }
+        click(dialog, R.id.delete_all_feed);
+        waitFor(() -> feedsOf(other) == 0);
+        assertEquals(1, feedsOf(me));
+
         click(dialog, R.id.warn);
         waitFor(() -> other.warned);
         click(dialog, R.id.warn);
@@ -231,6 +241,13 @@ public class ReadProfileTest {
         assertEquals("광고성 피드", other.blockReason);
         long days = (other.blockEndTime.getTime() - new Date().getTime()) / 86400000L;
         assertEquals(6, days);
+    }
+
+    private static long feedsOf(Store.User user) {
+        ApiServer server = TestServer.start();
+        synchronized (server) {
+            return server.feed.feeds.stream().filter(feed -> feed.author == user).count();
+        }
     }
 
     /** Clicks a button of a dialog once no request of the dialog is running. */
