@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements LocationProvider,
     private Button btnWriteTalk;
     private Button btnMultiMessage;
     private RadioButton tabChat;
-    private boolean feedHidingFab;
+    private boolean feedShowsFab = true;
     private ISendBirdService sendBirdService;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements LocationProvider,
         if (currentFragment != nearFriendFragment) {
             nearFriendFragment.setMessageMode(NearFriendListState.NORMAL);
         }
-        btnWriteTalk.setVisibility(currentFragment.isShowFab() && !feedHidingFab ? View.VISIBLE : View.GONE);
+        btnWriteTalk.setVisibility(currentFragment.isShowFab() && feedShowsFab ? View.VISIBLE : View.GONE);
         invalidateOptionsMenu();
     }
 
@@ -221,8 +221,9 @@ public class MainActivity extends AppCompatActivity implements LocationProvider,
 
     @Override
     public void onHidingScrolled(boolean isHideFab) {
-        feedHidingFab = isHideFab;
-        btnWriteTalk.setVisibility(currentFragment.isShowFab() && !isHideFab ? View.VISIBLE : View.GONE);
+        // FeedFragment passes true when its bars show again and false when they hide.
+        feedShowsFab = isHideFab;
+        btnWriteTalk.setVisibility(currentFragment.isShowFab() && feedShowsFab ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.team.s.sweettalk.common.TokenManager;
 import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.common.http.GsonRequester;
+import com.team.s.sweettalk.common.http.MyVolley;
+import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,13 +60,24 @@ public final class TestServer {
             token = server.store.newToken(user);
         }
         Context context = RuntimeEnvironment.getApplication();
-        clearInstance(AccountManager.class);
-        clearInstance(TokenManager.class);
+        freshApp();
         GsonRequester.setContext(context);
         TokenManager.getInstance(context).saveToken(user.userSn, token, token);
         GsonRequester.setAccessToken(token);
         AccountManager accountManager = AccountManager.getInstance(context);
         idleUntil(() -> accountManager.getAccount() != null);
+    }
+
+    /**
+     * Drops the app's singletons that outlive a test: the account and token caches, and the
+     * request queues, where Volley holds back a request while one to the same address that an
+     * earlier test never took in is pending.
+     */
+    public static void freshApp() {
+        clearInstance(AccountManager.class);
+        clearInstance(TokenManager.class);
+        clearInstance(MyVolley.class);
+        clearInstance(AuthImageLoader.class);
     }
 
     /** Drops a singleton of the app, whose static instance outlives the test that made it. */
