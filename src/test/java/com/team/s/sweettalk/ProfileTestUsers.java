@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.team.s.sweettalk.common.http.MyVolley;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +40,6 @@ public final class ProfileTestUsers {
             user.profileImage = server.baseUrl() + "images/avatar/1.png";
         }
         return user;
-    }
-
-    /**
-     * TestServer.signIn on a new request queue: Volley holds back a request while one to the same
-     * address is in flight, and a request whose answer an earlier test never took in stays so.
-     */
-    public static void signIn(Store.User user) {
-        TestServer.clearInstance(MyVolley.class);
-        TestServer.signIn(user);
     }
 
     /**

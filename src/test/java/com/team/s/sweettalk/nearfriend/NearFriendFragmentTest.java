@@ -28,7 +28,6 @@ import java.util.List;
 import stubserver.ChatApi;
 import stubserver.Store;
 
-import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -58,7 +57,7 @@ public class NearFriendFragmentTest {
     }
 
     private NearFriendHostActivity host(Store.User me) {
-        signIn(me);
+        TestServer.signIn(me);
         NearFriendHostActivity activity = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 import stubserver.Store;
 
-import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -53,7 +52,7 @@ public class StartMessageDialogTest {
 
     /** Opens the first-message dialog from the near-friends row of the other user. */
     private AlertDialog openDialog() {
-        signIn(me);
+        TestServer.signIn(me);
         NearFriendHostActivity host = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
         RecyclerView list = host.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);

@@ -32,7 +32,6 @@ import java.util.List;
 import stubserver.ApiServer;
 import stubserver.Store;
 
-import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
@@ -77,7 +76,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpMe", "G", lat, 0, 0);
         Store.User other = userAt("rpOther", "G", lat + 0.02, 0, 0);
         other.grade = 3;
-        signIn(me);
+        TestServer.signIn(me);
         ProfileActivity activity = openProfile(other);
 
         assertEquals("rpOther(게이 25세)", text(activity, R.id.inform));
@@ -108,7 +107,7 @@ public class ReadProfileTest {
         while (me.userSn < 200) {
             me = userAt("rpOwn", "L", lat, 0, 0);
         }
-        signIn(me);
+        TestServer.signIn(me);
         ProfileActivity activity = openProfile(me);
         for (int id : new int[]{R.id.btn_read_profile_start_message, R.id.like_user, R.id.hate_user, R.id.police}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
@@ -119,12 +118,12 @@ public class ReadProfileTest {
     public void blockedUserCanNoLongerStartAMessage() {
         Store.User me = userAt("rpBlk", "G", lat, 0, 0);
         Store.User other = userAt("rpBlked", "G", lat, 0, 0);
-        signIn(me);
+        TestServer.signIn(me);
         ProfileActivity blocking = openProfile(other);
         confirm(blocking, R.id.hate_user);
         waitFor(() -> blocking.findViewById(R.id.avloadingIndicatorView).getVisibility() == View.GONE);
 
-        signIn(other);
+        TestServer.signIn(other);
         ProfileActivity activity = openProfile(me);
         activity.findViewById(R.id.btn_read_profile_start_message).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) shownDialog();
@@ -154,7 +153,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpRep", "G", lat, 0, 0);
         Store.User other = userAt("rpReped", "G", lat, 0.01, -5);
         userAt("rpStays", "G", lat, 0.02, -4);
-        signIn(me);
+        TestServer.signIn(me);
         confirm(openProfile(other), R.id.police);
         waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -166,7 +165,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpSiren", "L", lat, 0, 0);
         Store.User other = userAt("rpSirened", "L", lat, 0.01, -5);
         userAt("rpSirenOk", "L", lat, 0.02, -4);
-        signIn(me);
+        TestServer.signIn(me);
         ProfileActivity activity = openProfile(other);
         ProfileVo profile = new ProfileVo();
         profile.setUserSn(other.userSn);
@@ -183,7 +182,7 @@ public class ReadProfileTest {
         Store.User me = userAt("rpSrch", "G", lat, 0, 0);
         Store.User other = userAt("rpFound", "L", lat, 0, 0);
         other.id = "found" + other.userSn;
-        signIn(me);
+        TestServer.signIn(me);
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), ProfileActivity.class);
         ProfileActivity activity = open(search.putExtra(SearchManager.QUERY, other.id));
         waitFor(() -> activity.findViewById(R.id.inform) != null);
@@ -199,7 +198,7 @@ public class ReadProfileTest {
         Store.User other = userAt("rpBad", "G", lat, 0, 0);
         me.master = true;
         other.profileImage = TestServer.start().baseUrl() + "images/avatar/2.png";
-        signIn(me);
+        TestServer.signIn(me);
         ProfileActivity activity = openProfile(other);
         activity.findViewById(R.id.block).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) shownDialog();

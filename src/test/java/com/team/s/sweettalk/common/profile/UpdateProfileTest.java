@@ -39,7 +39,6 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import stubserver.ApiServer;
 import stubserver.Store;
 
-import static com.team.s.sweettalk.ProfileTestUsers.signIn;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +95,7 @@ public class UpdateProfileTest {
         TestServer.start();
         me = TestServer.newUser("up" + ++serial + "x", "G");
         me.profileImage = TestServer.start().baseUrl() + "images/avatar/3.png";
-        signIn(me);
+        TestServer.signIn(me);
     }
 
     private ProfileActivity openEdit() {
