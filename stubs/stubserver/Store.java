@@ -41,6 +41,8 @@ public class Store {
         public Double longitude;
         public Date blockEndTime;
         public String blockReason;
+        /** The day (yyyy-MM-dd) of the user's last attendance check. */
+        public String attendanceDate;
 
         /** Notes the caller's activity and, when the request carries one, its location. */
         void seen(String requestLocation) {

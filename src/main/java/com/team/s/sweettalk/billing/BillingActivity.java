@@ -256,7 +256,7 @@ public class BillingActivity extends AppCompatActivity {
                     int point = purchage.getPoint();
                     consume(token, point);
                 },
-                (String status, Map data, VolleyError error) -> {
+                (String status, Map<String, Object> data, VolleyError error) -> {
                     // This status is the only server error shown to the user by name; every other
                     // failure gets the generic message.
                     if ("alreadyPaiedOrderId".equals(status)) {
@@ -275,7 +275,7 @@ public class BillingActivity extends AppCompatActivity {
      * less omits the amount from the message.
      */
     private void allDone(int point) {
-        String userSn = mAccountManager.getAccount().getUser().getUserSn();
+        Integer userSn = mAccountManager.getAccount().getUser().getUserSn();
         mAccountManager.init(new AccountManager.OnLoadListener() {
             @Override
             public void onLoad(AccountUserVo o) {

@@ -63,10 +63,10 @@ public class AdManager {
             @Override
             public void onRewardedVideoAdClosed() {
                 if (admobListener != null) {
-                    // isReward is never reset here, so once any video has granted a reward, every
-                    // later close also reports true.
                     admobListener.onEnd(isReward);
                 }
+                // The reward belongs to this video only; the next one starts without it.
+                isReward = false;
                 // Preloads the next video as soon as this one closes.
                 loadAd();
             }
