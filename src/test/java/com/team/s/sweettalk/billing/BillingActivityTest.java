@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import playstore.BillingService;
+import stubserver.ApiServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
 
+    private final ApiServer server = TestServer.start();
     private Store.User user;
     private BillingService store;
 
@@ -62,7 +64,9 @@ public class BillingActivityTest {
 
     @Test
     public void unpaidStoreEndsThePurchaseWithoutPoints() {
-        user.id = "buyer1";
+        synchronized (server) {
+            user.id = "buyer1";
+        }
         BillingActivity activity = open();
         View guide = activity.findViewById(R.id.web_pay_guide);
         TestServer.idleUntil(() -> guide.getVisibility() == View.VISIBLE);
@@ -76,7 +80,9 @@ public class BillingActivityTest {
         buy(activity, R.id.rd_p1000);
         TestServer.idleUntil(() -> true);
         assertNull(ShadowToast.getLatestToast());
-        assertEquals(500, user.point);
+        synchronized (server) {
+            assertEquals(500, user.point);
+        }
     }
 
     @Test
@@ -90,8 +96,10 @@ public class BillingActivityTest {
         assertTrue(credited.find());
         int point = Integer.parseInt(credited.group(1));
         assertTrue(point >= 5000 && point <= 9000);
-        assertEquals(500 + point, user.point);
-        assertEquals(6, user.grade);
+        synchronized (server) {
+            assertEquals(500 + point, user.point);
+            assertEquals(6, user.grade);
+        }
         TextView balance = activity.findViewById(R.id.cur_point);
         TestServer.idleUntil(() -> balance.getText().toString().equals("보유 포인트 : " + (500 + point) + "p"));
         Bundle owned = store.getPurchases(3, activity.getPackageName(), "inapp", null);
@@ -110,7 +118,9 @@ public class BillingActivityTest {
         open();
         TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("충전포인트 : 1000"));
-        assertEquals(1500, user.point);
+        synchronized (server) {
+            assertEquals(1500, user.point);
+        }
         assertEquals(0, store.getPurchases(3, "com.team.s.sweettalk", "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
 
@@ -118,6 +128,8 @@ public class BillingActivityTest {
                 "{\"purchaseData\":" + new com.google.gson.Gson().toJson(data) + ",\"signature\":\"" + signature + "\"}",
                 GsonRequester.getAccessToken());
         assertEquals("alreadyPaiedOrderId", replay.get("statusCode").getAsString());
-        assertEquals(1500, user.point);
+        synchronized (server) {
+            assertEquals(1500, user.point);
+        }
     }
 }
