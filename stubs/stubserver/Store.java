@@ -41,6 +41,10 @@ public class Store {
         public Double longitude;
         public Date blockEndTime;
         public String blockReason;
+        /** Whether the user may still change its sex (never, unless the server allows it). */
+        public boolean sexUpdatable;
+        /** Whether a master has warned the user. */
+        public boolean warned;
         /** The day (yyyy-MM-dd) of the user's last attendance check. */
         public String attendanceDate;
 
