@@ -3,12 +3,15 @@ package com.team.s.sweettalk;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.team.s.sweettalk.common.advertising.AdManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -35,6 +38,18 @@ public final class SettingsTestHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(BillingService.PACKAGE, "InAppBillingService"), store);
         return store;
+    }
+
+    /** Forgets the rewarded video of an earlier test: the ad manager and the video both start anew. */
+    public static void resetAds() {
+        TestServer.clearInstance(MobileAds.class);
+        try {
+            Field field = AdManager.class.getDeclaredField("adManager");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One API call to the server with these JSON params and token; answers the reply envelope. */

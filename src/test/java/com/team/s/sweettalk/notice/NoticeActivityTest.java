@@ -1,30 +1,30 @@
 package com.team.s.sweettalk.notice;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 import com.team.s.sweettalk.TestServer;
-import com.team.s.sweettalk.notice.model.PopupNoticeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,15 @@ public class NoticeActivityTest {
     @Before
     public void signIn() {
         TestServer.signIn(TestServer.newUser("reader", "L"));
+    }
+
+    /**
+     * Volley's image loader delivers its answers in batches on the main looper; a batch left pending
+     * when a test ends would hold back every later answer of the shared loader.
+     */
+    @After
+    public void forgetImageLoader() {
+        TestServer.clearInstance(AuthImageLoader.class);
     }
 
     @Test
@@ -53,38 +62,29 @@ public class NoticeActivityTest {
                 .startsWith("스위트톡을"));
     }
 
-    @Test
-    public void popupNoticeStopsShowingOnceDismissedForGood() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Integer> shown = new ArrayList<>();
-        PopupNoticeManager manager = new PopupNoticeManager();
-        manager.setPopupNoticeManageListener(notice -> {
-            shown.add(notice.getNoticeSn());
-            NoticeDialogFragment.newInstance(notice).show(host.getFragmentManager(), "notice");
-        });
-
-        manager.checkNewNotice(host);
-        TestServer.idleUntil(() -> shown.size() == 1);
-        AlertDialog alert = shownDialog(host);
-        assertTrue(((TextView) alert.findViewById(R.id.recent_notice)).getText().toString().startsWith("12월 10일"));
-        assertEquals(1, ((LinearLayout) alert.findViewById(R.id.recent_notice_image_layout)).getChildCount());
-        alert.findViewById(R.id.confirm_button).performClick();
-        assertFalse(alert.isShowing());
-
-        manager.checkNewNotice(host);
-        TestServer.idleUntil(() -> shown.size() == 2);
-        alert = shownDialog(host);
-        alert.findViewById(R.id.no_repeat_notice).performClick();
-        alert.findViewById(R.id.confirm_button).performClick();
-
-        manager.checkNewNotice(host);
+    /** Starts the app and answers the popup notice the main screen shows, or null after a while without one. */
+    private static AlertDialog startAndFindPopup() {
+        MainActivity main = AppHost.openMain(AppHost.startSplash(new Intent()));
         long end = System.currentTimeMillis() + 1000;
-        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(Arrays.asList(3, 3), shown);
+        TestServer.idleUntil(() -> main.getFragmentManager().findFragmentByTag("noticeDialog") != null
+                || System.currentTimeMillis() > end);
+        main.getFragmentManager().executePendingTransactions();
+        DialogFragment popup = (DialogFragment) main.getFragmentManager().findFragmentByTag("noticeDialog");
+        return popup == null ? null : (AlertDialog) popup.getDialog();
     }
 
-    private static AlertDialog shownDialog(Activity host) {
-        host.getFragmentManager().executePendingTransactions();
-        return (AlertDialog) ((DialogFragment) host.getFragmentManager().findFragmentByTag("notice")).getDialog();
+    @Test
+    public void popupNoticeAtStartStopsOnceDismissedForGood() {
+        AlertDialog popup = startAndFindPopup();
+        assertTrue(((TextView) popup.findViewById(R.id.recent_notice)).getText().toString().startsWith("12월 10일"));
+        assertEquals(1, ((LinearLayout) popup.findViewById(R.id.recent_notice_image_layout)).getChildCount());
+        popup.findViewById(R.id.confirm_button).performClick();
+        assertFalse(popup.isShowing());
+
+        popup = startAndFindPopup();
+        popup.findViewById(R.id.no_repeat_notice).performClick();
+        popup.findViewById(R.id.confirm_button).performClick();
+
+        assertNull(startAndFindPopup());
     }
 }
