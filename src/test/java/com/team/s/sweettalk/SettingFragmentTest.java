@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.MobileAds;
+import com.selnolio.lpmobilead.AdListActivity;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.team.s.sweettalk.auth.account.AccountActivity;
 import com.team.s.sweettalk.billing.BillingActivity;
@@ -91,16 +92,27 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void billingChooserOpensThePaidCenterOrTheBankTransferPage() {
-        activity.findViewById(R.id.btn_billing).performClick();
-        TestServer.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("billingDialog") != null);
-        activity.getFragmentManager().executePendingTransactions();
-        ListView centers = ((AlertDialog) ((android.app.DialogFragment) activity.getFragmentManager()
-                .findFragmentByTag("billingDialog")).getDialog()).getListView();
+    public void billingChooserOpensThePaidCenterTheOfferwallOrTheBankTransferPage() {
+        ListView centers = billingCenters();
         assertEquals(3, centers.getAdapter().getCount());
         assertEquals("계좌입금", centers.getAdapter().getItem(2).toString());
         centers.performItemClick(null, 0, 0);
         assertEquals(BillingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        billingCenters().performItemClick(null, 1, 1);
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AdListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        billingCenters().performItemClick(null, 2, 2);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    private ListView billingCenters() {
+        activity.findViewById(R.id.btn_billing).performClick();
+        TestServer.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("billingDialog") != null);
+        activity.getFragmentManager().executePendingTransactions();
+        return ((AlertDialog) ((android.app.DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("billingDialog")).getDialog()).getListView();
     }
 
     /** Presses attendance and waits until the video plays; the video stand-in then runs on the clock. */
