@@ -45,6 +45,8 @@ public class Store {
         public boolean sexUpdatable;
         /** Whether a master has warned the user. */
         public boolean warned;
+        /** The day (yyyy-MM-dd) of the user's last attendance check. */
+        public String attendanceDate;
 
         /** Notes the caller's activity and, when the request carries one, its location. */
         void seen(String requestLocation) {
