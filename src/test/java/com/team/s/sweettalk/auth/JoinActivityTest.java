@@ -6,12 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.common.TokenManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +30,6 @@ import stubserver.ApiServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,22 +90,28 @@ public class JoinActivityTest {
     }
 
     @Test
-    public void validFormCreatesTheAccountAndReturnsItsToken() {
-        JoinActivity activity = startJoin();
+    public void newUserSignsUpFromTheStartAndReachesTheMainScreen() {
+        SplashActivity splash = AppHost.startSplash(new Intent());
+        Intent joinIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(JoinActivity.class.getName(), joinIntent.getComponent().getClassName());
+        JoinActivity activity = Robolectric.buildActivity(JoinActivity.class, joinIntent).setup().get();
+        NetworkImageView avatar = activity.findViewById(R.id.profile_profileImage);
+        TestServer.idleUntil(() -> avatar.getImageURL() != null);
         fill(activity, "새친구", 1, true);
         pressJoin(activity);
         TestServer.idleUntil(activity::isFinishing);
-        Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Store.User created;
-        synchronized (server) {
-            created = server.store.byToken(result.getStringExtra("token"));
-        }
+        shadowOf(splash).receiveResult(joinIntent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+
+        MainActivity main = AppHost.openMain(splash);
+        Store.User created = AppHost.signedIn();
         assertEquals("새친구", created.nickName);
         assertEquals("G", created.sex);
         assertEquals(Integer.valueOf(25), created.old);
         assertEquals("TP", created.disposition);
-        assertEquals("device-1", created.deviceKey);
+        assertEquals(joinIntent.getStringExtra("deviceKey"), created.deviceKey);
+        assertEquals(created.userSn, TokenManager.getInstance(main).getToken().getUserSn());
+        assertTrue(((RadioButton) main.findViewById(R.id.tab_near_friend)).isChecked());
     }
 
     @Test

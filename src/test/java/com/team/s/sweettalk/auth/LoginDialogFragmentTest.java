@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.auth.common.LoginDialogFragment;
 
 import org.junit.BeforeClass;
@@ -62,16 +66,21 @@ public class LoginDialogFragmentTest {
     }
 
     @Test
-    public void userWithIdAndPasswordSignsInOnThisDevice() {
+    public void userWithIdAndPasswordSignsInFromTheStartAndReachesTheMainScreen() {
         Store.User user = userWithId("walker", "pw1234");
-        JoinActivity activity = startJoin();
+        SplashActivity splash = AppHost.startSplash(new Intent());
+        Intent joinIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
+        JoinActivity activity = Robolectric.buildActivity(JoinActivity.class, joinIntent).setup().get();
         signIn(activity, "walker", "pw1234");
         TestServer.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String token = shadowOf(activity).getResultIntent().getStringExtra("token");
+        shadowOf(splash).receiveResult(joinIntent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+
+        MainActivity main = AppHost.openMain(splash);
+        assertEquals(user, AppHost.signedIn());
+        assertEquals(user.userSn, AccountManager.getInstance(main).getAccount().getUser().getUserSn().intValue());
         synchronized (server) {
-            assertEquals(user, server.store.byToken(token));
-            assertEquals("device-2", user.deviceKey);
+            assertEquals(joinIntent.getStringExtra("deviceKey"), user.deviceKey);
         }
     }
 

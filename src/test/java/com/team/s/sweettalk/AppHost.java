@@ -1,0 +1,76 @@
+package com.team.s.sweettalk;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.team.s.sweettalk.chat.ChatTestHost;
+import com.team.s.sweettalk.common.TokenManager;
+import com.team.s.sweettalk.common.account.AccountManager;
+import com.team.s.sweettalk.location.LocationService;
+import com.team.s.sweettalk.notification.gcm.RegistrationIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start: the device runs the push registration service the launcher binds,
+ * gives a location fix, and binds the chat service the main screen asks for.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Launches the launcher activity on a device where the app's singletons start empty. */
+    public static SplashActivity startSplash(Intent intent) {
+        TestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.clearInstance(AccountManager.class);
+        TestServer.clearInstance(TokenManager.class);
+        TestServer.clearInstance(LocationService.class);
+        IntentServiceController<RegistrationIntentService> registration = Robolectric.buildIntentService(
+                RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class)).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RegistrationIntentService.class), registration.get().onBind(null));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> true);
+        registration.handleIntent();
+        return splash;
+    }
+
+    /** Opens the main screen once the launcher has started it. */
+    public static MainActivity openMain(SplashActivity splash) {
+        TestServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5665);
+        fix.setLongitude(126.9780);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ChatTestHost.bind(signedIn());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The server's user whose token the app saved. */
+    public static Store.User signedIn() {
+        ApiServer server = TestServer.start();
+        String token = TokenManager.getInstance(RuntimeEnvironment.getApplication()).getToken().getAccessToken();
+        synchronized (server) {
+            return server.store.byToken(token);
+        }
+    }
+}
