@@ -14,7 +14,6 @@ import com.selnolio.lpmobilead.AdListActivity;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.team.s.sweettalk.auth.account.AccountActivity;
 import com.team.s.sweettalk.billing.BillingActivity;
-import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 import com.team.s.sweettalk.common.profile.ProfileActivity;
 import com.team.s.sweettalk.notice.NoticeActivity;
 
@@ -50,17 +49,14 @@ public class SettingFragmentTest {
         SettingsTestHost.resetAds();
         user = TestServer.newUser("설정", "G");
         TestServer.signIn(user);
-        activity = AppHost.openMain(AppHost.startSplash(new Intent()));
+        activity = SettingsTestHost.startApp(user);
         activity.findViewById(R.id.tab_setting).performClick();
     }
 
-    /**
-     * Volley's image loader delivers its answers in batches on the main looper; a batch left pending
-     * when a test ends would hold back every later answer of the shared loader.
-     */
+    /** Volley holds back answers an ended test never took in: the next test gets fresh request queues. */
     @After
-    public void forgetImageLoader() {
-        TestServer.clearInstance(AuthImageLoader.class);
+    public void freshApp() {
+        TestServer.freshApp();
     }
 
     private Intent press(int button) {

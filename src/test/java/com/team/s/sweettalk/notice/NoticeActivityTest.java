@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.SettingsTestHost;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
-import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 import com.team.s.sweettalk.TestServer;
 
 import org.junit.After;
@@ -22,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,18 +31,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 
+    private Store.User user;
+
     @Before
     public void signIn() {
-        TestServer.signIn(TestServer.newUser("reader", "L"));
+        user = TestServer.newUser("reader", "L");
+        TestServer.signIn(user);
     }
 
-    /**
-     * Volley's image loader delivers its answers in batches on the main looper; a batch left pending
-     * when a test ends would hold back every later answer of the shared loader.
-     */
+    /** Volley holds back answers an ended test never took in: the next test gets fresh request queues. */
     @After
-    public void forgetImageLoader() {
-        TestServer.clearInstance(AuthImageLoader.class);
+    public void freshApp() {
+        TestServer.freshApp();
     }
 
     @Test
@@ -63,8 +64,8 @@ public class NoticeActivityTest {
     }
 
     /** Starts the app and answers the popup notice the main screen shows, or null after a while without one. */
-    private static AlertDialog startAndFindPopup() {
-        MainActivity main = AppHost.openMain(AppHost.startSplash(new Intent()));
+    private AlertDialog startAndFindPopup() {
+        MainActivity main = SettingsTestHost.startApp(user);
         long end = System.currentTimeMillis() + 1000;
         TestServer.idleUntil(() -> main.getFragmentManager().findFragmentByTag("noticeDialog") != null
                 || System.currentTimeMillis() > end);

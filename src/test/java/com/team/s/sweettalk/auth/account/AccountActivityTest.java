@@ -15,7 +15,6 @@ import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.auth.JoinActivity;
 import com.team.s.sweettalk.chat.SendBirdService;
 import com.team.s.sweettalk.common.http.GsonRequester;
-import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +38,10 @@ public class AccountActivityTest {
 
     private final ApiServer server = TestServer.start();
 
-    /** The sign-up screen loads an avatar: a batch of the shared image loader must not outlive the test. */
+    /** Volley holds back answers an ended test never took in: the next test gets fresh request queues. */
     @After
-    public void forgetImageLoader() {
-        TestServer.clearInstance(AuthImageLoader.class);
+    public void freshApp() {
+        TestServer.freshApp();
     }
 
     /** Signs in a user, with this id and password when id is not null, and opens account management. */
