@@ -1,10 +1,20 @@
 package com.team.s.sweettalk;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.team.s.sweettalk.chat.ChatTestHost;
+import com.team.s.sweettalk.common.http.GsonRequester;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +50,32 @@ public final class ProfileTestUsers {
             user.profileImage = server.baseUrl() + "images/avatar/1.png";
         }
         return user;
+    }
+
+    /**
+     * The main screen of this user, signed in, as AppHost opens it but with the device's GPS fix
+     * at this place; the near-friends tab shows first.
+     */
+    public static MainActivity openMain(Store.User user, double latitude, double longitude) {
+        // the main screen of an earlier test would still give its location to every request
+        GsonRequester.setLocationProvider(null);
+        TestServer.signIn(user);
+        SplashActivity splash = AppHost.startSplash(new Intent());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // no network location: its empty last fix would put the stand-in's default place over this one
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ChatTestHost.bind(user);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /**

@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.account.AccountManager;
@@ -18,7 +20,6 @@ import com.team.s.sweettalk.nearfriend.model.NearFriendListState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +29,14 @@ import java.util.List;
 import stubserver.ChatApi;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +54,24 @@ public class NearFriendFragmentTest {
         place++;
         lat = 10 + place;
         lng = 100 + place;
-        NearFriendHostActivity.latitude = lat;
-        NearFriendHostActivity.longitude = lng;
     }
 
-    private NearFriendHostActivity host(Store.User me) {
-        TestServer.signIn(me);
-        NearFriendHostActivity activity = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
+    /** The main screen of this user at this test's place, with the near-friends list loaded. */
+    private MainActivity host(Store.User me) {
+        MainActivity activity = openMain(me, lat, lng);
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return activity;
+    }
+
+    private static NearFriendFragment fragment(MainActivity activity) {
+        return (NearFriendFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The multi-message button of the main screen, when it shows. */
+    private static Button fab(MainActivity activity) {
+        Button fab = activity.findViewById(R.id.btn_multi_message);
+        return fab.getVisibility() == View.VISIBLE ? fab : null;
     }
 
     private static List<String> shownNicknames(RecyclerView list) {
@@ -72,7 +82,7 @@ public class NearFriendFragmentTest {
         return names;
     }
 
-    private static void clickScope(NearFriendHostActivity activity, int button, List<String> firstRows) {
+    private static void clickScope(MainActivity activity, int button, List<String> firstRows) {
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         activity.findViewById(button).performClick();
         waitFor(() -> list.getAdapter().getItemCount() >= firstRows.size()
@@ -87,7 +97,7 @@ public class NearFriendFragmentTest {
         near.level = 1;
         userAt("nfFar", "G", lat + 1, lng, -10001);
         userAt("nfLes", "L", lat + 0.01, lng, -10004);
-        NearFriendHostActivity activity = host(me);
+        MainActivity activity = host(me);
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
 
         // the saved scope starts as "around": 30 km, the same sex (payTalk's provider), newest login first
@@ -120,7 +130,7 @@ public class NearFriendFragmentTest {
         for (int i = 1; i <= 33; i++) {
             userAt("nfP" + i, "G", lat, lng + 0.001 * i, -100 + i);
         }
-        NearFriendHostActivity activity = host(me);
+        MainActivity activity = host(me);
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
         assertEquals(30, list.getAdapter().getItemCount());
 
@@ -142,16 +152,15 @@ public class NearFriendFragmentTest {
         for (int i = 1; i <= 3; i++) {
             others.add(userAt("nfM" + i, "G", lat, lng + 0.001 * i, -10 + i));
         }
-        NearFriendHostActivity activity = host(me);
+        MainActivity activity = host(me);
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
 
-        activity.fragment.setMessageMode(NearFriendListState.MULTIMESSAGE);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_message);
         tick(list, 0);
         tick(list, 2);
-        assertTrue(activity.fabShown);
-        assertEquals(2, activity.fabNumber);
+        assertEquals("2명에게 쪽지", fab(activity).getText().toString());
 
-        activity.fragment.onClickMultiMessageFab(null);
+        fab(activity).performClick();
         AlertDialog dialog = (AlertDialog) shownDialog();
         // G sends for 50 points each (data/send_point.json)
         assertEquals("쪽지 한 번에 100P가 차감됩니다.", ((TextView) dialog.findViewById(R.id.noti_start_message1)).getText().toString());
@@ -162,7 +171,8 @@ public class NearFriendFragmentTest {
         assertEquals("쪽지를 성공적으로 보냈습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(400, me.point);
         assertEquals(400, (int) AccountManager.getInstance(activity).getAccount().getAccount().getPoint());
-        assertEquals(NearFriendListState.NORMAL, activity.fragment.getNearFriendListState());
+        assertEquals(NearFriendListState.NORMAL, fragment(activity).getNearFriendListState());
+        assertNull(fab(activity));
         ChatApi chat = TestServer.start().chat;
         assertEquals(1, chat.unreadTotal(others.get(0)));
         assertEquals(0, chat.unreadTotal(others.get(1)));
@@ -176,26 +186,27 @@ public class NearFriendFragmentTest {
             userAt("nfL" + i, "G", lat, lng + 0.001 * i, -20 + i);
         }
         me.point = 1000;
-        NearFriendHostActivity activity = host(me);
+        MainActivity activity = host(me);
         RecyclerView list = activity.findViewById(R.id.near_friend_list);
-        activity.fragment.setMessageMode(NearFriendListState.MULTIMESSAGE);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_message);
         for (int i = 0; i < 10; i++) {
             tick(list, i);
         }
         tick(list, 10);
         assertEquals("최대 10명까지 보낼 수 있습니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) row(list, 10).findViewById(R.id.btn_check)).isChecked());
-        assertEquals(10, activity.fabNumber);
+        assertEquals("10명에게 쪽지", fab(activity).getText().toString());
 
         // back to normal and in again: the picks start over, and 120 points pay for two only
-        activity.fragment.setMessageMode(NearFriendListState.NORMAL);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_message);
+        assertNull(fab(activity));
         AccountManager.getInstance(activity).getAccount().getAccount().setPoint(120);
-        activity.fragment.setMessageMode(NearFriendListState.MULTIMESSAGE);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_message);
         tick(list, 0);
         tick(list, 1);
         tick(list, 2);
         assertEquals("포인트가 부족합니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) row(list, 2).findViewById(R.id.btn_check)).isChecked());
-        assertEquals(2, activity.fabNumber);
+        assertEquals("2명에게 쪽지", fab(activity).getText().toString());
     }
 }

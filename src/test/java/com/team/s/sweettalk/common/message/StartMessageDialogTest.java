@@ -7,16 +7,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.chat.SendBirdService;
 import com.team.s.sweettalk.common.account.AccountManager;
-import com.team.s.sweettalk.nearfriend.NearFriendHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
@@ -46,14 +46,11 @@ public class StartMessageDialogTest {
         double lat = 40 + ++place;
         me = userAt("smMe" + place, "L", lat, 40, 0);
         other = userAt("smTo" + place, "L", lat, 40.01, -5);
-        NearFriendHostActivity.latitude = lat;
-        NearFriendHostActivity.longitude = 40;
     }
 
     /** Opens the first-message dialog from the near-friends row of the other user. */
     private AlertDialog openDialog() {
-        TestServer.signIn(me);
-        NearFriendHostActivity host = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
+        MainActivity host = openMain(me, me.latitude, me.longitude);
         RecyclerView list = host.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);
         row(list, 0).findViewById(R.id.btn_send_message).performClick();
@@ -80,9 +77,14 @@ public class StartMessageDialogTest {
         assertEquals("쪽지를 보냈습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(470, me.point);
         assertEquals(470, (int) AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccount().getAccount().getPoint());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SendBirdService.class.getName(), service.getComponent().getClassName());
-        assertEquals("COMMAND_CHANNEL_UPDATE", service.getStringExtra("COMMAND"));
+        int channelUpdates = 0;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (SendBirdService.class.getName().equals(service.getComponent().getClassName())
+                    && "COMMAND_CHANNEL_UPDATE".equals(service.getStringExtra("COMMAND"))) {
+                channelUpdates++;
+            }
+        }
+        assertEquals(1, channelUpdates);
         // the server opened their chat with this first message
         assertEquals(1, TestServer.start().chat.unreadTotal(other));
     }

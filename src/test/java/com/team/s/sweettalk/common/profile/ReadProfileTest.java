@@ -10,12 +10,13 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.PinchPhotoViewActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.cleanning.SirenDialogFragment;
+import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.model.ProfileVo;
-import com.team.s.sweettalk.nearfriend.NearFriendHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import java.util.List;
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
@@ -47,6 +49,8 @@ public class ReadProfileTest {
     @Before
     public void setUp() {
         TestServer.start();
+        // no main screen of an earlier test gives its location to these requests
+        GsonRequester.setLocationProvider(null);
         lat = -10 - ++place;
     }
 
@@ -134,12 +138,10 @@ public class ReadProfileTest {
         assertEquals(500, other.point);
     }
 
-    /** The nicknames the near-friends list shows the signed-in user at this test's place. */
-    private List<String> nearbyNames() {
-        NearFriendHostActivity.latitude = lat;
-        NearFriendHostActivity.longitude = 0;
-        NearFriendHostActivity host = Robolectric.buildActivity(NearFriendHostActivity.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.near_friend_list);
+    /** The nicknames the near-friends list of the main screen shows this user at this test's place. */
+    private List<String> nearbyNames(Store.User me) {
+        MainActivity main = openMain(me, lat, 0);
+        RecyclerView list = main.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -157,7 +159,7 @@ public class ReadProfileTest {
         confirm(openProfile(other), R.id.police);
         waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(List.of("rpStays"), nearbyNames());
+        assertEquals(List.of("rpStays"), nearbyNames(me));
     }
 
     @Test
@@ -174,7 +176,7 @@ public class ReadProfileTest {
         dialog.findViewById(R.id.report).performClick();
         waitFor(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(List.of("rpSirenOk"), nearbyNames());
+        assertEquals(List.of("rpSirenOk"), nearbyNames(me));
     }
 
     @Test
