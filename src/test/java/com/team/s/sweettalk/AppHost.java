@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import com.team.s.sweettalk.chat.ChatTestHost;
 import com.team.s.sweettalk.common.TokenManager;
 import com.team.s.sweettalk.common.account.AccountManager;
-import com.team.s.sweettalk.location.LocationService;
 import com.team.s.sweettalk.notification.gcm.RegistrationIntentService;
 
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.clearInstance(AccountManager.class);
         TestServer.clearInstance(TokenManager.class);
-        TestServer.clearInstance(LocationService.class);
         IntentServiceController<RegistrationIntentService> registration = Robolectric.buildIntentService(
                 RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class)).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -50,8 +48,15 @@ public final class AppHost {
 
     /** Opens the main screen once the launcher has started it. */
     public static MainActivity openMain(SplashActivity splash) {
-        TestServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent main = shadowOf(splash).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        TestServer.idleUntil(() -> {
+            // Skips what the launcher started before, such as the sign-up screen.
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started[0] = next;
+            }
+            return started[0] != null && MainActivity.class.getName().equals(started[0].getComponent().getClassName());
+        });
+        Intent main = started[0];
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = app.getSystemService(LocationManager.class);

@@ -49,7 +49,7 @@ public class SettingFragmentTest {
         SettingsTestHost.resetAds();
         user = TestServer.newUser("설정", "G");
         TestServer.signIn(user);
-        activity = SettingsTestHost.startApp(user);
+        activity = AppHost.openMain(AppHost.startSplash(new Intent()));
         activity.findViewById(R.id.tab_setting).performClick();
     }
 

@@ -1,23 +1,14 @@
 package com.team.s.sweettalk;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.team.s.sweettalk.chat.ChatTestHost;
 import com.team.s.sweettalk.common.advertising.AdManager;
-import com.team.s.sweettalk.location.LocationService;
-import com.team.s.sweettalk.notification.gcm.RegistrationIntentService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.IntentServiceController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -28,12 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import playstore.BillingService;
-import stubserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for the settings tests: the start of the app, the Play Store's billing service
+ * The host's part for the settings tests: the Play Store's billing service
  * on the device, the rewarded video, and calls to the stand-in server made as another client would
  * make them.
  */
@@ -49,35 +39,6 @@ public final class SettingsTestHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(BillingService.PACKAGE, "InAppBillingService"), store);
         return store;
-    }
-
-    /**
-     * Starts the app as its launcher does for the signed-in user, the device playing its part
-     * (the push registration the launcher binds, a location fix, the chat service), and answers
-     * the main screen the launcher opens.
-     */
-    public static MainActivity startApp(Store.User user) {
-        Application app = RuntimeEnvironment.getApplication();
-        TestServer.clearInstance(LocationService.class);
-        IntentServiceController<RegistrationIntentService> registration = Robolectric.buildIntentService(
-                RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class)).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RegistrationIntentService.class), registration.get().onBind(null));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.idleUntil(() -> true);
-        registration.handleIntent();
-        TestServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5665);
-        fix.setLongitude(126.9780);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ChatTestHost.bind(user);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** Forgets the rewarded video of an earlier test: the ad manager and the video both start anew. */

@@ -8,6 +8,7 @@ import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.http.MyVolley;
 import com.team.s.sweettalk.common.http.image.AuthImageLoader;
+import com.team.s.sweettalk.location.LocationService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -69,11 +70,13 @@ public final class TestServer {
     }
 
     /**
-     * Drops the app's singletons that outlive a test: the account and token caches, and the
-     * request queues, where Volley holds back a request while one to the same address that an
-     * earlier test never took in is pending.
+     * Drops the app's singletons that outlive a test: the account and token caches, the location
+     * of an earlier main screen, and the request queues, where Volley holds back a request while
+     * one to the same address that an earlier test never took in is pending.
      */
     public static void freshApp() {
+        GsonRequester.setLocationProvider(null);
+        clearInstance(LocationService.class);
         clearInstance(AccountManager.class);
         clearInstance(TokenManager.class);
         clearInstance(MyVolley.class);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.team.s.sweettalk.SettingsTestHost;
+import com.team.s.sweettalk.AppHost;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
@@ -65,7 +66,7 @@ public class NoticeActivityTest {
 
     /** Starts the app and answers the popup notice the main screen shows, or null after a while without one. */
     private AlertDialog startAndFindPopup() {
-        MainActivity main = SettingsTestHost.startApp(user);
+        MainActivity main = AppHost.openMain(AppHost.startSplash(new Intent()));
         long end = System.currentTimeMillis() + 1000;
         TestServer.idleUntil(() -> main.getFragmentManager().findFragmentByTag("noticeDialog") != null
                 || System.currentTimeMillis() > end);
