@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.team.s.sweettalk.chat.ChatTestHost;
-import com.team.s.sweettalk.common.http.GsonRequester;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,8 +56,6 @@ public final class ProfileTestUsers {
      * at this place; the near-friends tab shows first.
      */
     public static MainActivity openMain(Store.User user, double latitude, double longitude) {
-        // the main screen of an earlier test would still give its location to every request
-        GsonRequester.setLocationProvider(null);
         TestServer.signIn(user);
         SplashActivity splash = AppHost.startSplash(new Intent());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -15,7 +15,6 @@ import com.team.s.sweettalk.PinchPhotoViewActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.cleanning.SirenDialogFragment;
-import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.model.ProfileVo;
 
 import org.junit.Before;
@@ -49,8 +48,6 @@ public class ReadProfileTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // no main screen of an earlier test gives its location to these requests
-        GsonRequester.setLocationProvider(null);
         lat = -10 - ++place;
     }
 
