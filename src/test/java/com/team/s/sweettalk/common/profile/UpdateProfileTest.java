@@ -165,7 +165,9 @@ public class UpdateProfileTest {
         waitFor(() -> disposition.getAdapter().getCount() == 4 && "부치".equals(String.valueOf(disposition.getAdapter().getItem(1))));
         disposition.setSelection(2);
         save(activity);
-        waitFor(() -> "L".equals(me.sex));
+        // the next editor starts from the app's account, which the answer updates
+        waitFor(() -> "L".equals(AccountManager.getInstance(activity).getAccount().getUser().getSex()));
+        assertEquals("L", me.sex);
         assertEquals("PM", me.disposition);
 
         ProfileActivity again = openEdit();
