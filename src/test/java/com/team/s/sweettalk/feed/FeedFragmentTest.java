@@ -109,7 +109,8 @@ public class FeedFragmentTest {
         assertEquals("mytalk", again.getSharedPreferences("Check_Category", Context.MODE_PRIVATE)
                 .getString("scope", null));
 
-        // a refused read says so above the list
+        // a refused read says so above the list, once the page asked for after the one row is in
+        TestServer.idleUntil(() -> !pageLoading(again));
         synchronized (server()) {
             me.deactivated = true;
         }

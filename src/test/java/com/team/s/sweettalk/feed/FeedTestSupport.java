@@ -9,9 +9,11 @@ import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.http.MyVolley;
 import com.team.s.sweettalk.common.http.image.AuthImageLoader;
+import com.team.s.sweettalk.common.scroll.EndlessRecyclerOnScrollListener;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -124,6 +126,15 @@ final class FeedTestSupport {
         } catch (AssertionError e) {
             throw new AssertionError("rows " + rows(host) + ", expected " + expected);
         }
+    }
+
+    /** Whether the feed still waits for the next page that its endless scroll listener asked for. */
+    static boolean pageLoading(FeedHostActivity host) throws ReflectiveOperationException {
+        Field listener = FeedFragment.class.getDeclaredField("endlessRecyclerOnScrollListener");
+        listener.setAccessible(true);
+        Field loading = EndlessRecyclerOnScrollListener.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        return loading.getBoolean(listener.get(host.fragment));
     }
 
     /** Runs the main looper for a second, for answers that change nothing on the screen. */

@@ -1,17 +1,14 @@
 package com.team.s.sweettalk.feed;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.team.s.sweettalk.Gallery;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 
@@ -46,43 +43,6 @@ public class WriteFeedActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The device's media store as the picker answers: the picked picture's file. */
-    public static class PickedPictures extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void emptyFeed() {
         fresh();
@@ -106,9 +66,10 @@ public class WriteFeedActivityTest {
     public void writesFeedWithPictureAndShowsIt() throws Exception {
         Store.User me = user("사진가", "G");
         me.profile = "사진 좋아해요";
-        PickedPictures.picture = folder.newFile("picked.png");
-        Files.write(PickedPictures.picture.toPath(), ApiServer.data("avatars/4.png"));
-        Robolectric.buildContentProvider(PickedPictures.class).create("media");
+        File picked = folder.newFile("picked.png");
+        Files.write(picked.toPath(), ApiServer.data("avatars/4.png"));
+        Gallery.path = picked.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
         FeedHostActivity host = open(me);
         settle();
 

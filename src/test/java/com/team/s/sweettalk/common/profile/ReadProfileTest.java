@@ -205,8 +205,8 @@ public class ReadProfileTest {
         click(dialog, R.id.change_point);
         ((EditText) dialog.findViewById(R.id.edit_changepage)).setText("777");
         click(dialog, R.id.set_number);
-        waitFor(() -> other.point == 777);
-        assertEquals("성공", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "성공".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(777, other.point);
 
         click(dialog, R.id.change_grade);
         ((EditText) dialog.findViewById(R.id.edit_changepage)).setText("42");
