@@ -77,9 +77,13 @@ public final class ChatTestHost {
         return host;
     }
 
-    /** A service already made (by a start command) and logged in, once connected. */
-    static ChatTestHost of(ServiceController<SendBirdService> controller) {
+    /**
+     * A service the system made for a start command: it gets the command once the host listens,
+     * as its connect may be answered before the command returns, and is logged in once connected.
+     */
+    static ChatTestHost start(ServiceController<SendBirdService> controller) {
         ChatTestHost host = new ChatTestHost(controller, controller.get());
+        controller.startCommand(0, 1);
         host.awaitConnect(0);
         return host;
     }

@@ -155,8 +155,8 @@ public class SendBirdServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SendBirdService.class.getName(), start.getComponent().getClassName());
-        ServiceController<SendBirdService> controller = Robolectric.buildService(SendBirdService.class, start).create().startCommand(0, 1);
-        hosts.add(ChatTestHost.of(controller));
+        ServiceController<SendBirdService> controller = Robolectric.buildService(SendBirdService.class, start).create();
+        hosts.add(ChatTestHost.start(controller));
         server.chat.startChannel(friend, me, "good morning");
         TestServer.idleUntil(() -> notification() != null);
         assertEquals("good morning", shadowOf(notification()).getContentText());
