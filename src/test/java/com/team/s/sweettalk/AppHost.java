@@ -27,6 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    /** Seoul City Hall, where the device's GPS fix puts it. */
+    public static final double LATITUDE = 37.5665;
+    public static final double LONGITUDE = 126.9780;
+
     private AppHost() {
     }
 
@@ -48,6 +52,14 @@ public final class AppHost {
 
     /** Opens the main screen once the launcher has started it. */
     public static MainActivity openMain(SplashActivity splash) {
+        return openMain(splash, true);
+    }
+
+    /**
+     * Opens the main screen once the launcher has started it, the device's GPS on with its fix at
+     * Seoul City Hall (located) or off; its network location stays off, as the device starts.
+     */
+    public static MainActivity openMain(SplashActivity splash, boolean located) {
         Intent[] started = new Intent[1];
         TestServer.idleUntil(() -> {
             // Skips what the launcher started before, such as the sign-up screen.
@@ -61,10 +73,10 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5665);
-        fix.setLongitude(126.9780);
+        fix.setLatitude(LATITUDE);
+        fix.setLongitude(LONGITUDE);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, located);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ChatTestHost.bind(signedIn());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.PinchPhotoViewActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
@@ -64,19 +65,16 @@ public class FeedFragmentTest {
         post(far, "조금 멀리", 37.70, 127.00, 30);
         post(me, "내 글", null, null, 10);
 
-        FeedHostActivity host = open(me);
-        // no location fix reported yet: every scope but "all" is locked
-        untilRows(host, "내 글", "조금 멀리", "근처에서", "부산에서");
-        assertFalse(host.findViewById(R.id.btn_feed_around).isClickable());
-        assertFalse(host.findViewById(R.id.btn_feed_near).isClickable());
-        assertFalse(host.findViewById(R.id.btn_feed_mytalk).isClickable());
+        // the device's fix: the saved scope ("all" at first) loads and every scope is open
+        MainActivity main = open(me);
+        untilRows(main, "내 글", "조금 멀리", "근처에서", "부산에서");
 
-        View mine = row(host, 0);
+        View mine = row(main, 0);
         assertEquals("???km", text(mine, R.id.feed_distance));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_delete_feed).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.btn_send_message).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.badge_iv).getVisibility());
-        View other = row(host, 2);
+        View other = row(main, 2);
         assertEquals("가까이", text(other, R.id.feed_nickname));
         assertEquals("(게이,25)", text(other, R.id.feed_sex_old));
         assertEquals("0.9km", text(other, R.id.feed_distance));
@@ -85,26 +83,29 @@ public class FeedFragmentTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.feed_picture_box).getVisibility());
         assertEquals(View.VISIBLE, other.findViewById(R.id.btn_send_message).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.btn_delete_feed).getVisibility());
-        assertEquals("3일 전", text(row(host, 3), R.id.feed_write_time));
-        CustomNetworkImageView stockAvatar = row(host, 3).findViewById(R.id.feed_profile);
+        assertEquals("3일 전", text(row(main, 3), R.id.feed_write_time));
+        CustomNetworkImageView stockAvatar = row(main, 3).findViewById(R.id.feed_profile);
         assertNull(stockAvatar.getImageURL());
         assertNotNull(stockAvatar.getDrawable());
-        assertEquals(View.GONE, row(host, 3).findViewById(R.id.feed_picture_box).getVisibility());
+        assertEquals(View.GONE, row(main, 3).findViewById(R.id.feed_picture_box).getVisibility());
 
-        // a fix: the saved scope ("all" at first) loads again and the other scopes open
-        host.fragment.setGpsStatus(true);
-        untilRows(host, "내 글", "조금 멀리", "근처에서", "부산에서");
-        host.findViewById(R.id.btn_feed_around).performClick();
-        untilRows(host, "조금 멀리", "근처에서");
-        host.findViewById(R.id.btn_feed_near).performClick();
-        untilRows(host, "근처에서");
-        host.findViewById(R.id.btn_feed_mytalk).performClick();
-        untilRows(host, "내 글");
+        find(main, R.id.btn_feed_around).performClick();
+        untilRows(main, "조금 멀리", "근처에서");
+        find(main, R.id.btn_feed_near).performClick();
+        untilRows(main, "근처에서");
+        find(main, R.id.btn_feed_mytalk).performClick();
+        untilRows(main, "내 글");
 
-        // the chosen scope is kept for the next time the feed opens
-        FeedHostActivity again = open(me);
-        untilRows(again, "내 글", "조금 멀리", "근처에서", "부산에서");
-        again.fragment.setGpsStatus(true);
+        // no location provider on: the main screen reports no fix, the feed reads "all" whatever
+        // was chosen, and every scope but "all" is locked
+        MainActivity unlocated = open(me, false);
+        untilRows(unlocated, "내 글", "조금 멀리", "근처에서", "부산에서");
+        assertFalse(find(unlocated, R.id.btn_feed_around).isClickable());
+        assertFalse(find(unlocated, R.id.btn_feed_near).isClickable());
+        assertFalse(find(unlocated, R.id.btn_feed_mytalk).isClickable());
+
+        // the chosen scope is kept for the next time the feed opens with a fix
+        MainActivity again = open(me);
         untilRows(again, "내 글");
         assertEquals("mytalk", again.getSharedPreferences("Check_Category", Context.MODE_PRIVATE)
                 .getString("scope", null));
@@ -114,8 +115,8 @@ public class FeedFragmentTest {
         synchronized (server()) {
             me.deactivated = true;
         }
-        again.findViewById(R.id.btn_feed_all).performClick();
-        TestServer.idleUntil(() -> again.findViewById(R.id.notify_error).getVisibility() == View.VISIBLE);
+        find(again, R.id.btn_feed_all).performClick();
+        TestServer.idleUntil(() -> find(again, R.id.notify_error).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -127,16 +128,17 @@ public class FeedFragmentTest {
             post(author, "글 " + i, null, null, 1000 - i);
             newestFirst.add(0, "글 " + i);
         }
-        FeedHostActivity host = open(me);
-        untilRows(host, newestFirst.subList(0, 20).toArray(new String[0]));
+        MainActivity main = open(me);
+        untilRows(main, newestFirst.subList(0, 20).toArray(new String[0]));
 
-        RecyclerView list = list(host);
+        RecyclerView list = list(main);
+        View write = main.findViewById(R.id.btn_write_talk);
         list.scrollBy(0, 5000);
-        assertFalse(host.writeButtonShown);
-        untilRows(host, newestFirst.toArray(new String[0]));
+        assertEquals(View.GONE, write.getVisibility());
+        untilRows(main, newestFirst.toArray(new String[0]));
 
         list.scrollBy(0, -5000);
-        assertTrue(host.writeButtonShown);
+        assertEquals(View.VISIBLE, write.getVisibility());
     }
 
     @Test
@@ -145,22 +147,22 @@ public class FeedFragmentTest {
         Store.User author = user("쓴이", "G");
         String photo = server().baseUrl() + "images/avatar/3.png";
         post(author, "사진 한 장", null, null, 5).images.add(photo);
-        FeedHostActivity host = open(me);
-        untilRows(host, "사진 한 장");
+        MainActivity main = open(me);
+        untilRows(main, "사진 한 장");
 
-        shownRow(host, 0).findViewById(R.id.feed_profile).performClick();
-        Intent profile = shadowOf(host).getNextStartedActivity();
+        shownRow(main, 0).findViewById(R.id.feed_profile).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(author.userSn, profile.getIntExtra("userSn", -1));
 
-        shownRow(host, 0).findViewById(R.id.feed_picture_box).performClick();
-        Intent viewer = shadowOf(host).getNextStartedActivity();
+        shownRow(main, 0).findViewById(R.id.feed_picture_box).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(PinchPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(photo, viewer.getStringExtra("imageUrl"));
 
-        shownRow(host, 0).findViewById(R.id.btn_send_message).performClick();
-        host.getFragmentManager().executePendingTransactions();
-        assertTrue(host.getFragmentManager().findFragmentByTag("startMessageDialog") instanceof StartMessageDialogFragment);
+        shownRow(main, 0).findViewById(R.id.btn_send_message).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(main.getFragmentManager().findFragmentByTag("startMessageDialog") instanceof StartMessageDialogFragment);
     }
 
     @Test
@@ -169,14 +171,14 @@ public class FeedFragmentTest {
         Store.User other = user("남이", "G");
         FeedApi.Feed others = post(other, "남의 글", null, null, 20);
         post(me, "지울 글", null, null, 10);
-        FeedHostActivity host = open(me);
-        untilRows(host, "지울 글", "남의 글");
+        MainActivity main = open(me);
+        untilRows(main, "지울 글", "남의 글");
 
-        shownRow(host, 0).findViewById(R.id.btn_delete_feed).performClick();
-        host.getFragmentManager().executePendingTransactions();
-        DeleteFeedDialogFragment confirm = (DeleteFeedDialogFragment) host.getFragmentManager().findFragmentByTag("deleteFeedDialog");
+        shownRow(main, 0).findViewById(R.id.btn_delete_feed).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        DeleteFeedDialogFragment confirm = (DeleteFeedDialogFragment) main.getFragmentManager().findFragmentByTag("deleteFeedDialog");
         ((AlertDialog) confirm.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        untilRows(host, "남의 글");
+        untilRows(main, "남의 글");
         assertTrue(feedContents(me).isEmpty());
 
         // asking to delete someone else's feed is refused and the dialog stays open
@@ -184,8 +186,8 @@ public class FeedFragmentTest {
         notMine.setTalkSn(others.talkSn);
         DeleteFeedDialogFragment refused = new DeleteFeedDialogFragment();
         refused.setFeed(notMine);
-        refused.show(host.getFragmentManager(), "refusedDialog");
-        host.getFragmentManager().executePendingTransactions();
+        refused.show(main.getFragmentManager(), "refusedDialog");
+        main.getFragmentManager().executePendingTransactions();
         ((AlertDialog) refused.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(1, feedContents(other).size());
@@ -195,19 +197,19 @@ public class FeedFragmentTest {
     @Test
     public void dailyFeelingIsOfferedOnceAndPosted() {
         Store.User me = user("기분이", "G");
-        FeedHostActivity host = open(me);
-        TestServer.idleUntil(() -> host.getFragmentManager().findFragmentByTag("feelingDialog") != null);
-        host.getFragmentManager().executePendingTransactions();
-        FeelingDialogFragment offer = (FeelingDialogFragment) host.getFragmentManager().findFragmentByTag("feelingDialog");
+        MainActivity main = open(me);
+        TestServer.idleUntil(() -> main.getFragmentManager().findFragmentByTag("feelingDialog") != null);
+        main.getFragmentManager().executePendingTransactions();
+        FeelingDialogFragment offer = (FeelingDialogFragment) main.getFragmentManager().findFragmentByTag("feelingDialog");
         AlertDialog dialog = (AlertDialog) offer.getDialog();
         assertEquals(6, dialog.getListView().getAdapter().getCount());
         assertEquals("심심해요, 이야기 나눠요", dialog.getListView().getAdapter().getItem(1).toString());
 
         shadowOf(dialog.getListView()).performItemClick(1);
-        untilRows(host, "심심해요, 이야기 나눠요");
+        untilRows(main, "심심해요, 이야기 나눠요");
         assertEquals(1, feedContents(me).size());
 
-        FeedHostActivity later = open(me);
+        MainActivity later = open(me);
         settle();
         assertNull(later.getFragmentManager().findFragmentByTag("feelingDialog"));
     }

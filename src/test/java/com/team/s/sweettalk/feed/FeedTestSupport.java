@@ -1,17 +1,18 @@
 package com.team.s.sweettalk.feed;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.http.MyVolley;
 import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 import com.team.s.sweettalk.common.scroll.EndlessRecyclerOnScrollListener;
-
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import stubserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the feed tests share: feeds put on the server, the host opened for a user, rows read. */
+/** What the feed tests share: feeds put on the server, the main screen opened for a user, rows read. */
 final class FeedTestSupport {
 
     private FeedTestSupport() {
@@ -82,59 +83,77 @@ final class FeedTestSupport {
         return contents;
     }
 
-    /** Signs the user in and opens the feed at Seoul City Hall. */
-    static FeedHostActivity open(Store.User me) {
+    /**
+     * Signs the user in and opens the main screen on the feed tab, the device's GPS fix at Seoul
+     * City Hall (located) or no location provider on.
+     */
+    static MainActivity open(Store.User me, boolean located) {
         TestServer.signIn(me);
-        FeedHostActivity.locate(FeedHostActivity.LATITUDE, FeedHostActivity.LONGITUDE);
-        return Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        MainActivity main = AppHost.openMain(AppHost.startSplash(new Intent()), located);
+        main.findViewById(R.id.tab_feed).performClick();
+        return main;
     }
 
-    static RecyclerView list(FeedHostActivity host) {
-        return host.findViewById(R.id.feed_list);
+    static MainActivity open(Store.User me) {
+        return open(me, true);
+    }
+
+    /** The feed tab's fragment, the second the main screen adds. */
+    static FeedFragment feed(MainActivity main) {
+        return (FeedFragment) main.getSupportFragmentManager().getFragments().get(1);
+    }
+
+    /** A view of the feed tab (the near-friends tab has views of the same ids). */
+    static <T extends View> T find(MainActivity main, int id) {
+        return feed(main).getView().findViewById(id);
+    }
+
+    static RecyclerView list(MainActivity main) {
+        return find(main, R.id.feed_list);
     }
 
     /** The contents of the rows the adapter holds, top to bottom, each bound as on screen. */
-    static List<String> rows(FeedHostActivity host) {
+    static List<String> rows(MainActivity main) {
         List<String> contents = new ArrayList<>();
-        for (int i = 0; i < list(host).getAdapter().getItemCount(); i++) {
-            contents.add(text(row(host, i), R.id.feed_content));
+        for (int i = 0; i < list(main).getAdapter().getItemCount(); i++) {
+            contents.add(text(row(main, i), R.id.feed_content));
         }
         return contents;
     }
 
-    static View row(FeedHostActivity host, int position) {
-        FeedRecyclerViewAdapter adapter = (FeedRecyclerViewAdapter) list(host).getAdapter();
-        FeedRecyclerViewAdapter.ViewHolder holder = adapter.createViewHolder(list(host), 0);
+    static View row(MainActivity main, int position) {
+        FeedRecyclerViewAdapter adapter = (FeedRecyclerViewAdapter) list(main).getAdapter();
+        FeedRecyclerViewAdapter.ViewHolder holder = adapter.createViewHolder(list(main), 0);
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 
     /** The row as the list shows it, for pressing its buttons. */
-    static View shownRow(FeedHostActivity host, int position) {
+    static View shownRow(MainActivity main, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        return list(host).findViewHolderForAdapterPosition(position).itemView;
+        return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static void untilRows(FeedHostActivity host, String... contents) {
+    static void untilRows(MainActivity main, String... contents) {
         List<String> expected = java.util.Arrays.asList(contents);
         try {
-            TestServer.idleUntil(() -> rows(host).equals(expected));
+            TestServer.idleUntil(() -> rows(main).equals(expected));
         } catch (AssertionError e) {
-            throw new AssertionError("rows " + rows(host) + ", expected " + expected);
+            throw new AssertionError("rows " + rows(main) + ", expected " + expected);
         }
     }
 
     /** Whether the feed still waits for the next page that its endless scroll listener asked for. */
-    static boolean pageLoading(FeedHostActivity host) throws ReflectiveOperationException {
+    static boolean pageLoading(MainActivity main) throws ReflectiveOperationException {
         Field listener = FeedFragment.class.getDeclaredField("endlessRecyclerOnScrollListener");
         listener.setAccessible(true);
         Field loading = EndlessRecyclerOnScrollListener.class.getDeclaredField("loading");
         loading.setAccessible(true);
-        return loading.getBoolean(listener.get(host.fragment));
+        return loading.getBoolean(listener.get(feed(main)));
     }
 
     /** Runs the main looper for a second, for answers that change nothing on the screen. */

@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.team.s.sweettalk.AppHost;
 import com.team.s.sweettalk.Gallery;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 
@@ -70,12 +72,12 @@ public class WriteFeedActivityTest {
         Files.write(picked.toPath(), ApiServer.data("avatars/4.png"));
         Gallery.path = picked.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("media");
-        FeedHostActivity host = open(me);
+        MainActivity main = open(me);
         settle();
 
-        host.fragment.onClickWriteTalkFab(null);
-        Intent write = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(FeedHostActivity.LATITUDE, write.getDoubleExtra("latitude", 0), 0);
+        main.findViewById(R.id.btn_write_talk).performClick();
+        Intent write = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AppHost.LATITUDE, write.getDoubleExtra("latitude", 0), 0);
         WriteFeedActivity activity = Robolectric.buildActivity(WriteFeedActivity.class, write).setup().get();
         assertEquals("사진가", ((TextView) activity.findViewById(R.id.write_feed_nickname)).getText().toString());
         assertEquals("사진 좋아해요", ((TextView) activity.findViewById(R.id.write_feed_profile)).getText().toString());
@@ -97,14 +99,14 @@ public class WriteFeedActivityTest {
         TestServer.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        shadowOf(host).receiveResult(write, Activity.RESULT_OK, null);
-        untilRows(host, "사진과 함께");
-        assertEquals(url, ((NetworkImageView) row(host, 0).findViewById(R.id.feed_picture_box)).getImageURL());
+        shadowOf(main).receiveResult(write, Activity.RESULT_OK, null);
+        untilRows(main, "사진과 함께");
+        assertEquals(url, ((NetworkImageView) row(main, 0).findViewById(R.id.feed_picture_box)).getImageURL());
         ApiServer server = server();
         synchronized (server) {
             FeedApi.Feed feed = server.feed.feeds.get(0);
             assertEquals(Collections.singletonList(url), feed.images);
-            assertEquals(FeedHostActivity.LONGITUDE, feed.longitude, 0);
+            assertEquals(AppHost.LONGITUDE, feed.longitude, 0);
         }
     }
 
