@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    private static ChatTestHost chat;
+
     private AppHost() {
     }
 
@@ -66,8 +68,13 @@ public final class AppHost {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ChatTestHost.bind(signedIn());
+        chat = ChatTestHost.bind(signedIn());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The chat service bound for the main screen openMain opened last. */
+    public static ChatTestHost chat() {
+        return chat;
     }
 
     /** The server's user whose token the app saved. */

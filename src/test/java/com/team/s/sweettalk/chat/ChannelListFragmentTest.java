@@ -1,30 +1,25 @@
 package com.team.s.sweettalk.chat;
 
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.DialogFragment;
 import android.content.Intent;
-import android.location.Location;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sendbird.android.SendBirdNotificationHandler;
-import com.sendbird.android.model.Mention;
-import com.sendbird.android.model.MessagingChannel;
+import com.team.s.sweettalk.AppHost;
+import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.chat.channels.SendBirdMessagingChannelListFragment;
 import com.team.s.sweettalk.chat.message.SendBirdMessagingActivity;
-import com.team.s.sweettalk.common.TokenManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -37,7 +32,7 @@ public class ChannelListFragmentTest {
 
     private ApiServer server;
     private Store.User me;
-    private ChatTestActivity activity;
+    private MainActivity main;
     private SendBirdMessagingChannelListFragment fragment;
     private ChatTestHost host;
 
@@ -46,9 +41,6 @@ public class ChannelListFragmentTest {
         server = TestServer.start();
         me = user("G", 37.5665, 126.9780);
         TestServer.signIn(me);
-        ChatTestActivity.fix = new Location("test");
-        ChatTestActivity.fix.setLatitude(37.5665);
-        ChatTestActivity.fix.setLongitude(126.9780);
     }
 
     @After
@@ -65,14 +57,16 @@ public class ChannelListFragmentTest {
         return user;
     }
 
-    /** The tab as the main screen shows it: the fragment, then the bound service handed to it. */
+    /** The chat tab of the main screen, which hands the tab the chat service it binds. */
     private void showTab() {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences(TokenManager.SAVE_TOKEN, Context.MODE_PRIVATE).getString("sbAccessToken", null);
-        activity = Robolectric.buildActivity(ChatTestActivity.class).setup().get();
-        fragment = SendBirdMessagingChannelListFragment.newInstance(String.valueOf(me.userSn), token);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        host = ChatTestHost.bind(me);
-        fragment.setSendBirdService(host.service);
+        main = AppHost.openMain(AppHost.startSplash(new Intent()));
+        host = AppHost.chat();
+        main.findViewById(R.id.tab_chat).performClick();
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SendBirdMessagingChannelListFragment) {
+                fragment = (SendBirdMessagingChannelListFragment) shown;
+            }
+        }
     }
 
     private RecyclerView list() {
@@ -85,6 +79,12 @@ public class ChannelListFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog the long press opened, not the notice the main screen may pop up meanwhile. */
+    private AlertDialog deleteDialog() {
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("DeleteDialog");
+        return dialog == null ? null : (AlertDialog) dialog.getDialog();
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ChannelListFragmentTest {
         assertEquals("레즈 · 25세", text(1, R.id.txt_channel_badge));
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent room = shadowOf(activity).getNextStartedActivity();
+        Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(SendBirdMessagingActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(me.userSn), room.getStringExtra("userId"));
         assertEquals(nearUrl, room.getStringExtra("channelUrl"));
@@ -123,8 +123,8 @@ public class ChannelListFragmentTest {
         TestServer.idleUntil(() -> list().getAdapter().getItemCount() == 2);
 
         list().findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> deleteDialog() != null);
+        deleteDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> list().getAdapter().getItemCount() == 1);
         assertEquals(first.nickName, text(0, R.id.txt_channel_nickname));
 
@@ -147,20 +147,10 @@ public class ChannelListFragmentTest {
         server.chat.startChannel(older, me, "old news");
         server.chat.startChannel(newer, me, "news");
         showTab();
-        // the main screen passes channel updates on to the tab
-        host.service.addSendBirdNotificationHandler(new SendBirdNotificationHandler() {
-            @Override
-            public void onMessagingChannelUpdated(MessagingChannel channel) {
-                fragment.onMessagingChannelUpdated(channel);
-            }
-
-            @Override
-            public void onMentionUpdated(Mention mention) {
-            }
-        });
         TestServer.idleUntil(() -> list().getAdapter().getItemCount() == 2);
         assertEquals(newer.nickName, text(0, R.id.txt_channel_nickname));
 
+        // the main screen passes channel updates on to the tab
         server.chat.startChannel(older, me, "breaking");
 
         TestServer.idleUntil(() -> "breaking".equals(text(0, R.id.txt_channel_last_message)));
