@@ -31,6 +31,8 @@ public final class AppHost {
     public static final double LATITUDE = 37.5665;
     public static final double LONGITUDE = 126.9780;
 
+    private static ChatTestHost chat;
+
     private AppHost() {
     }
 
@@ -78,8 +80,13 @@ public final class AppHost {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, located);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ChatTestHost.bind(signedIn());
+        chat = ChatTestHost.bind(signedIn());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The chat service bound for the main screen openMain opened last. */
+    public static ChatTestHost chat() {
+        return chat;
     }
 
     /** The server's user whose token the app saved. */
