@@ -52,16 +52,16 @@ public final class AppHost {
         return splash;
     }
 
-    /** Opens the main screen once the launcher has started it. */
+    /** Opens the main screen once the launcher has started it, the device's GPS fix at Seoul City Hall. */
     public static MainActivity openMain(SplashActivity splash) {
-        return openMain(splash, true);
+        return openMain(splash, LATITUDE, LONGITUDE);
     }
 
     /**
      * Opens the main screen once the launcher has started it, the device's GPS on with its fix at
-     * Seoul City Hall (located) or off; its network location stays off, as the device starts.
+     * this place, or off when latitude is null; its network location stays off.
      */
-    public static MainActivity openMain(SplashActivity splash, boolean located) {
+    public static MainActivity openMain(SplashActivity splash, Double latitude, Double longitude) {
         Intent[] started = new Intent[1];
         TestServer.idleUntil(() -> {
             // Skips what the launcher started before, such as the sign-up screen.
@@ -75,10 +75,12 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LATITUDE);
-        fix.setLongitude(LONGITUDE);
+        fix.setLatitude(latitude == null ? LATITUDE : latitude);
+        fix.setLongitude(longitude == null ? LONGITUDE : longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, located);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, latitude != null);
+        // no network location: its empty last fix would put the stand-in's default place over this one
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         chat = ChatTestHost.bind(signedIn());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();

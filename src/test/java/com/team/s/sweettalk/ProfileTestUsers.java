@@ -1,19 +1,14 @@
 package com.team.s.sweettalk;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.team.s.sweettalk.chat.ChatTestHost;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,22 +52,7 @@ public final class ProfileTestUsers {
      */
     public static MainActivity openMain(Store.User user, double latitude, double longitude) {
         TestServer.signIn(user);
-        SplashActivity splash = AppHost.startSplash(new Intent());
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // no network location: its empty last fix would put the stand-in's default place over this one
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ChatTestHost.bind(user);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return AppHost.openMain(AppHost.startSplash(new Intent()), latitude, longitude);
     }
 
     /**
@@ -97,5 +77,12 @@ public final class ProfileTestUsers {
     public static Dialog shownDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog of the fragment shown under this tag, once it is showing, not a notice popped up meanwhile. */
+    public static Dialog shownDialog(Activity activity, String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().isShowing());
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

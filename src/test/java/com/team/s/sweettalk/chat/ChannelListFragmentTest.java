@@ -1,7 +1,6 @@
 package com.team.s.sweettalk.chat;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.team.s.sweettalk.AppHost;
 import com.team.s.sweettalk.MainActivity;
+import com.team.s.sweettalk.ProfileTestUsers;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.chat.channels.SendBirdMessagingChannelListFragment;
@@ -81,12 +81,6 @@ public class ChannelListFragmentTest {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
-    /** The dialog the long press opened, not the notice the main screen may pop up meanwhile. */
-    private AlertDialog deleteDialog() {
-        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("DeleteDialog");
-        return dialog == null ? null : (AlertDialog) dialog.getDialog();
-    }
-
     @Test
     public void showsChatsNewestFirstWithPartnerLastMessageUnreadAndBadge() {
         Store.User near = user("G", 37.5665, 127.0000);
@@ -123,8 +117,7 @@ public class ChannelListFragmentTest {
         TestServer.idleUntil(() -> list().getAdapter().getItemCount() == 2);
 
         list().findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        TestServer.idleUntil(() -> deleteDialog() != null);
-        deleteDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ProfileTestUsers.shownDialog(main, "DeleteDialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> list().getAdapter().getItemCount() == 1);
         assertEquals(first.nickName, text(0, R.id.txt_channel_nickname));
 

@@ -89,7 +89,9 @@ final class FeedTestSupport {
      */
     static MainActivity open(Store.User me, boolean located) {
         TestServer.signIn(me);
-        MainActivity main = AppHost.openMain(AppHost.startSplash(new Intent()), located);
+        MainActivity main = located
+                ? AppHost.openMain(AppHost.startSplash(new Intent()))
+                : AppHost.openMain(AppHost.startSplash(new Intent()), null, null);
         main.findViewById(R.id.tab_feed).performClick();
         return main;
     }

@@ -161,7 +161,7 @@ public class NearFriendFragmentTest {
         assertEquals("2명에게 쪽지", fab(activity).getText().toString());
 
         fab(activity).performClick();
-        AlertDialog dialog = (AlertDialog) shownDialog();
+        AlertDialog dialog = (AlertDialog) shownDialog(activity, "startMultiMessageDialog");
         // G sends for 50 points each (data/send_point.json)
         assertEquals("쪽지 한 번에 100P가 차감됩니다.", ((TextView) dialog.findViewById(R.id.noti_start_message1)).getText().toString());
         ((EditText) dialog.findViewById(R.id.etxt_start_message)).setText("반가워요");

@@ -54,7 +54,7 @@ public class StartMessageDialogTest {
         RecyclerView list = host.findViewById(R.id.near_friend_list);
         waitFor(() -> list.getChildCount() > 0);
         row(list, 0).findViewById(R.id.btn_send_message).performClick();
-        AlertDialog dialog = (AlertDialog) shownDialog();
+        AlertDialog dialog = (AlertDialog) shownDialog(host, "startMessageDialog");
         waitFor(() -> ((TextView) dialog.findViewById(R.id.noti_start_message1)).length() > 0);
         return dialog;
     }
