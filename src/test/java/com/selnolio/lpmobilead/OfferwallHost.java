@@ -42,6 +42,7 @@ final class OfferwallHost {
     /** A fresh device (no advertising id read yet) with Play services, and the member as the app sets it. */
     static Store.User start() {
         TestServer.start();
+        TestServer.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LPAdAPI_View.ADID = null;

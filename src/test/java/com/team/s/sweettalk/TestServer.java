@@ -3,6 +3,7 @@ package com.team.s.sweettalk;
 import android.content.Context;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
 import com.team.s.sweettalk.common.TokenManager;
 import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.common.http.GsonRequester;
@@ -71,8 +72,10 @@ public final class TestServer {
 
     /**
      * Drops the app's singletons that outlive a test: the account and token caches, the location
-     * of an earlier main screen, and the request queues, where Volley holds back a request while
-     * one to the same address that an earlier test never took in is pending.
+     * of an earlier main screen, the request queues, where Volley holds back a request while
+     * one to the same address that an earlier test never took in is pending, and Picasso, whose
+     * dispatcher would hold messages timed by an earlier test's clock (its shutdown would unregister
+     * a receiver from an application that is gone, so it is only dropped).
      */
     public static void freshApp() {
         GsonRequester.setLocationProvider(null);
@@ -81,6 +84,13 @@ public final class TestServer {
         clearInstance(TokenManager.class);
         clearInstance(MyVolley.class);
         clearInstance(AuthImageLoader.class);
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Drops a singleton of the app, whose static instance outlives the test that made it. */
