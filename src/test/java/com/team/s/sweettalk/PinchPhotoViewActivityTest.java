@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +37,11 @@ public class PinchPhotoViewActivityTest {
         TestServer.start();
     }
 
-    /** New image loader queues around each test: an answer a test leaves undelivered holds up the rest. */
+    /** New request queues around each test: an answer a test leaves undelivered holds up the rest. */
     @Before
     @After
     public void freshImageLoader() {
-        TestServer.clearInstance(AuthImageLoader.class);
+        TestServer.freshQueues();
     }
 
     private static String photo(String name) {

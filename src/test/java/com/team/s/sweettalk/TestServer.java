@@ -3,6 +3,8 @@ package com.team.s.sweettalk;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.team.s.sweettalk.common.TokenManager;
 import com.team.s.sweettalk.common.account.AccountManager;
@@ -72,8 +74,8 @@ public final class TestServer {
 
     /**
      * Drops the app's singletons that outlive a test: the account and token caches, the location
-     * of an earlier main screen, the request queues, where Volley holds back a request while
-     * one to the same address that an earlier test never took in is pending, and Picasso, whose
+     * of an earlier main screen, the request queues (see freshQueues; Volley also holds back a
+     * request while one to the same address that an earlier test never took in is pending), and Picasso, whose
      * dispatcher would hold messages timed by an earlier test's clock (its shutdown would unregister
      * a receiver from an application that is gone, so it is only dropped).
      */
@@ -82,12 +84,36 @@ public final class TestServer {
         clearInstance(LocationService.class);
         clearInstance(AccountManager.class);
         clearInstance(TokenManager.class);
-        clearInstance(MyVolley.class);
-        clearInstance(AuthImageLoader.class);
+        freshQueues();
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Drops the request queues, cancelling what they still hold: an answer that came in after its
+     * test would otherwise lay out that test's screen while the next test sets up.
+     */
+    public static void freshQueues() {
+        dropQueue(MyVolley.class, MyVolley.class);
+        dropQueue(AuthImageLoader.class, ImageLoader.class);
+    }
+
+    private static void dropQueue(Class<?> type, Class<?> holder) {
+        try {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object owner = instance.get(null);
+            if (owner != null) {
+                Field queue = holder.getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(owner)).cancelAll(request -> true);
+            }
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

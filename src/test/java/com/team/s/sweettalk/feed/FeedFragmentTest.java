@@ -46,7 +46,7 @@ public class FeedFragmentTest {
 
     @After
     public void leaveNothingPending() {
-        freshQueues();
+        TestServer.freshQueues();
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.team.s.sweettalk.AppHost;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
-import com.team.s.sweettalk.common.http.MyVolley;
-import com.team.s.sweettalk.common.http.image.AuthImageLoader;
 import com.team.s.sweettalk.common.scroll.EndlessRecyclerOnScrollListener;
 
 import java.lang.reflect.Field;
@@ -42,16 +40,11 @@ final class FeedTestSupport {
      * from a server without feeds.
      */
     static void fresh() {
-        freshQueues();
+        TestServer.freshQueues();
         ApiServer server = server();
         synchronized (server) {
             server.feed.feeds.clear();
         }
-    }
-
-    static void freshQueues() {
-        TestServer.clearInstance(MyVolley.class);
-        TestServer.clearInstance(AuthImageLoader.class);
     }
 
     static Store.User user(String nickName, String sex) {

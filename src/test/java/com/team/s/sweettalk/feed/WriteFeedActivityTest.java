@@ -52,7 +52,7 @@ public class WriteFeedActivityTest {
 
     @After
     public void leaveNothingPending() {
-        freshQueues();
+        TestServer.freshQueues();
     }
 
     private static void send(WriteFeedActivity activity, String content) {
