@@ -11,7 +11,6 @@ import com.team.s.sweettalk.common.advertising.AdManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,13 +43,7 @@ public final class SettingsTestHost {
     /** Forgets the rewarded video of an earlier test: the ad manager and the video both start anew. */
     public static void resetAds() {
         TestServer.clearInstance(MobileAds.class);
-        try {
-            Field field = AdManager.class.getDeclaredField("adManager");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestServer.clearInstance(AdManager.class, "adManager");
     }
 
     /** One API call to the server with these JSON params and token; answers the reply envelope. */

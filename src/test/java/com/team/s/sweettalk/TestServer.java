@@ -85,13 +85,7 @@ public final class TestServer {
         clearInstance(AccountManager.class);
         clearInstance(TokenManager.class);
         freshQueues();
-        try {
-            Field singleton = Picasso.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clearInstance(Picasso.class, "singleton");
     }
 
     /**
@@ -121,8 +115,13 @@ public final class TestServer {
 
     /** Drops a singleton of the app, whose static instance outlives the test that made it. */
     public static void clearInstance(Class<?> type) {
+        clearInstance(type, "instance");
+    }
+
+    /** Drops a singleton held in a static field of another name. */
+    public static void clearInstance(Class<?> type, String field) {
         try {
-            Field instance = type.getDeclaredField("instance");
+            Field instance = type.getDeclaredField(field);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
