@@ -93,6 +93,9 @@ public class StartApp {
         root.layout(0, 0, 720, 1280);
         // Volley hands decoded images to the screen a moment after they arrive.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The image makes the window lay itself out again at the device's size: measure it once more.
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);
