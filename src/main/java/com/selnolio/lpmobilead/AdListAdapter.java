@@ -293,8 +293,8 @@ final class AdListAdapter extends BaseAdapter
                 // 7 and 8.
                 int idx = (position * columnCount) + i;
                 DataItem item = this.getItemAt(idx);
-                // Cells without an item keep whatever a recycled row showed before, since nothing
-                // clears them.
+                // Cells without an item are hidden and lose a recycled row's listener.
+                rowHolder.columns.get(i).root.setVisibility(item != null ? View.VISIBLE : View.INVISIBLE);
                 if(item != null) {
                     final int index = idx;
                     ItemHolder itemHolder;
@@ -329,8 +329,8 @@ final class AdListAdapter extends BaseAdapter
                             .placeholder(R.drawable.no_image)
                             .into(itemHolder.thumbnail);
                     // Listeners are only attached while clickable; a row already holding a
-                    // listener keeps it even after clickable turns false, so onClick cannot rely
-                    // on this check alone.
+                    // listener keeps it even after clickable turns false, so onClick checks it
+                    // again.
                     if(this.clickable) {
                         itemHolder.root.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -338,11 +338,14 @@ final class AdListAdapter extends BaseAdapter
                                 // The first click turns off further clicks until outside code sets
                                 // clickable back to true. itemClickCallback must be set before any
                                 // click or this throws.
+                                if(!AdListAdapter.this.clickable) return;
                                 AdListAdapter.this.clickable = false;
                                 AdListAdapter.this.itemClickCallback.onClickIdx(index);
                             }
                         });
                     }
+                } else {
+                    rowHolder.columns.get(i).root.setOnClickListener(null);
                 }
             }
         } else {
@@ -370,6 +373,7 @@ final class AdListAdapter extends BaseAdapter
                 rowHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(!AdListAdapter.this.clickable) return;
                         AdListAdapter.this.clickable = false;
                         AdListAdapter.this.itemClickCallback.onClickIdx(index);
                     }

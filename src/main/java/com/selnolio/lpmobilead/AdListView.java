@@ -93,6 +93,11 @@ public class AdListView extends LPAdAPI_View {
 			
 			@Override
 			public void result(JSONObject jsonObject) {
+				// A failed request has already shown its error.
+				if (jsonObject == null) {
+					return;
+				}
+
 				// Stays -1 if "result" is missing or not an int, so the default branch shows error
 				// code -1.
 				int result = -1;

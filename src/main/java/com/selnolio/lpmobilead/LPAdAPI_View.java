@@ -82,9 +82,12 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
      */
     protected void sendRequest(final String strUrl, final Map<String, String> params) {
         // Only one request per view runs at a time. Starting a new one cancels the previous task,
-        // and a cancelled AsyncTask never reaches onPostExecute, so its callback and onResult are
-        // never invoked.
+        // and a cancelled AsyncTask never reaches onPostExecute, so onResult is never invoked and
+        // its callback gets null, as for a failed request.
         cancelRequest();
+        // Each task keeps the callback set for its own request; calls that set none get none.
+        final CallbackResult requestCallback = callback;
+        callback = null;
 
         requestTask = new AsyncTask<Void, Integer, JSONObject>() {
             @Override
@@ -124,13 +127,8 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
                 // result to the callback and to onResult; only this one also shows the error
                 // alert.
                 if (NetworkCheck.isOnline(mCtx) == false || result == null) {
-                    if (callback != null) {
-                        callback.result(result);
-                        // The callback is cleared after one use, so each callAPI_ call that sets
-                        // it gets exactly one result. Calls that do not set it, such as
-                        // callAPI_GetAdList, may reach a callback left over from an earlier
-                        // request whose result never arrived.
-                        callback = null;
+                    if (requestCallback != null) {
+                        requestCallback.result(result);
                     }
                     deliver(result);
 
@@ -138,11 +136,17 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
                     String message = getContext().getString(R.string.failed_to_receive_a_response_from_the_server);
                     LPAlert.show(mCtx, title, message);
                 } else {
-                    if (callback != null) {
-                        callback.result(result);
-                        callback = null;
+                    if (requestCallback != null) {
+                        requestCallback.result(result);
                     }
                     deliver(result);
+                }
+            }
+
+            @Override
+            protected void onCancelled() {
+                if (requestCallback != null) {
+                    requestCallback.result((JSONObject) null);
                 }
             }
         };

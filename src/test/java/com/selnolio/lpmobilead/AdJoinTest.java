@@ -90,6 +90,40 @@ public class AdJoinTest {
     }
 
     @Test
+    public void confirmWhileOfflineShowsTheNetworkError() {
+        AdListActivity screen = OfferwallHost.openList();
+        ListView list = screen.findViewById(R.id.down_drawer);
+        loaded(list, 20);
+        waitFor(() -> LPAdAPI_View.ADID != null);
+
+        tap(list, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.btn_goto).performClick();
+        OfferwallHost.install("com.example.ads.puzzle", true);
+        OfferwallHost.offline(screen);
+        detail.findViewById(R.id.btn_goto).performClick();
+        assertEquals(message(R.string.server_or_network_error, R.string.failed_to_receive_a_response_from_the_server), nextAlert(null));
+        assertFalse(server().ads.completed(MEDIA, String.valueOf(member.userSn), "1001"));
+    }
+
+    /** A tab tapped while an ad's join query is under way drops that query; the new tab's ads stay tappable. */
+    @Test
+    public void tabTappedDuringAJoinOpensNoDetail() {
+        AdListActivity screen = OfferwallHost.openList();
+        ListView list = screen.findViewById(R.id.down_drawer);
+        AdListAdapter ads = loaded(list, 20);
+        waitFor(() -> LPAdAPI_View.ADID != null);
+
+        row(list, 0).performClick();
+        screen.findViewById(R.id.btn_order_by_registration).performClick();
+        waitFor(() -> ads.getItemCount() == 20 && ads.getSelectedIndex() == -1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
+        tap(list, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
+    }
+
+    @Test
     public void participationAdGoesToTheMarketAndCloses() {
         AdListActivity screen = OfferwallHost.openList();
         ListView list = screen.findViewById(R.id.down_drawer);

@@ -1,11 +1,9 @@
 package com.selnolio.lpmobilead;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +25,7 @@ import static com.selnolio.lpmobilead.OfferwallHost.row;
 import static com.selnolio.lpmobilead.OfferwallHost.server;
 import static com.selnolio.lpmobilead.OfferwallHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +86,22 @@ public class AdListTest {
         assertEquals(60 + 6, (int) ads.getItemAt(24).getUserPoint());
     }
 
+    /** Three ads a row: the last row, built from a recycled full row, ends in an empty cell. */
+    @Test
+    public void emptyCellOfARecycledRowShowsAndOpensNoAd() {
+        Activity caller = OfferwallHost.hostActivity();
+        OfferwallHost.publishState(caller);
+        AdListView embedded = LPSession.createAdListView(caller);
+        AdListView.lPLayout.adList.columnsPerRow = 3;
+        caller.setContentView(embedded);
+        ListView list = embedded.findViewById(R.id.down_drawer);
+        AdListAdapter ads = loaded(list, 20);
+        ViewGroup last = (ViewGroup) ads.getView(ads.getCount() - 1, ads.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, last.getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, last.getChildAt(2).getVisibility());
+        assertFalse(last.getChildAt(2).performClick());
+    }
+
     @Test
     public void mediaWithoutRewardsHasNoRewardTabAndNoPoints() {
         AdServer.Media media = server().ads.media.get(0);
@@ -106,9 +120,7 @@ public class AdListTest {
     @Test
     public void publishStateWithoutNetworkShowsTheErrorAndAnswersNothing() {
         Activity settings = OfferwallHost.hostActivity();
-        ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        OfferwallHost.offline(settings);
         List<Map<String, String>> answers = new ArrayList<>();
         LPSession.queryPublishState(settings, (context, map) -> answers.add(map));
         assertEquals(settings.getString(R.string.server_or_network_error) + " / " + settings.getString(R.string.failed_to_receive_a_response_from_the_server),
