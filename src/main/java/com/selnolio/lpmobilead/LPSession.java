@@ -60,11 +60,9 @@ public class LPSession {
 
     private static void loadAd(Context cx, final AdType adType) {
         setContext(cx);
-        // createAdViews switches on currentAdType, not on the adType argument. A prepare*Ad call
-        // must therefore come first; otherwise the switch on a null enum throws
-        // NullPointerException. The views are rebuilt on every load, replacing any earlier
-        // instance of that type.
-        createAdViews(); // 필요한 광고뷰 인스턴스를 생성한다.
+        // The views of the loaded type are rebuilt on every load, replacing any earlier instance
+        // of that type.
+        createAdViews(adType); // 필요한 광고뷰 인스턴스를 생성한다.
         initCommonData();
         // The media ID check happens only after initCommonData has had a chance to fill it from
         // the manifest, so calling setMediaId beforehand is optional when the manifest carries the
@@ -141,10 +139,10 @@ public class LPSession {
         currentAdType = adType;
     }
 
-    private static void createAdViews() {
+    private static void createAdViews(AdType adType) {
         // BANNER has no case here; its view must be supplied through
         // prepareBannerAd(LPAdBannerView) before loading, or executeAdTask receives a null view.
-        switch (currentAdType) {
+        switch (adType) {
             case INTERSTITIAL:
                 putAdView(AdType.INTERSTITIAL, new LPAdInterstitialView(context));
                 break;
@@ -218,12 +216,11 @@ public class LPSession {
                 ApplicationInfo ai = null;
                 PackageManager pm = context.getPackageManager();
                 ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (ai != null) {
-                    // metaData is null when the manifest declares no meta-data entries, so this
-                    // line would throw NullPointerException in that case. A missing key simply
-                    // gives null for that value.
-                    LPSession.setMediaId(ai.metaData.getString("com.selnolio.lpmobilead.media_id"));
-                    LPSession.setSessionKey(ai.metaData.getString("com.selnolio.lpmobilead.session_key"));
+                // metaData is null when the manifest declares no meta-data entries. A missing key
+                // leaves the value empty, so the callers' empty checks report it.
+                if (ai != null && ai.metaData != null) {
+                    LPSession.setMediaId(ai.metaData.getString("com.selnolio.lpmobilead.media_id", ""));
+                    LPSession.setSessionKey(ai.metaData.getString("com.selnolio.lpmobilead.session_key", ""));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

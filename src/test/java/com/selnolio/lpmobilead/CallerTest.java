@@ -2,17 +2,24 @@ package com.selnolio.lpmobilead;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.selnolio.lpmobilead.cpc.LPAdBannerView;
 import com.selnolio.lpmobilead.cpc.LPAdEndPopupDialog;
 import com.selnolio.lpmobilead.cpc.LPAdEndPopupListener;
+import com.selnolio.lpmobilead.util.ResizeViews;
+import com.team.s.sweettalk.TestServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.AdServer;
 
@@ -150,6 +158,62 @@ public class CallerTest {
         }
         assertEquals(Collections.singletonList("P failed: " + caller.getString(R.string.server_or_network_error)), seen);
         assertFalse(LPSession.isLoadedPopupAd());
+    }
+
+    /** A load answers for its own type: after another type's prepare, with no listener for it, and offline once. */
+    @Test
+    public void cpcLoadsAnswerForTheirOwnType() {
+        List<String> seen = new ArrayList<>();
+        LPSession.prepareInterstitialAd(new Events(seen, "F"));
+        LPSession.setAdPopupListener(new Events(seen, "P"));
+        LPSession.loadPopupAd(caller);
+        waitFor(() -> seen.contains("P loaded"));
+        assertEquals(caller, LPSession.getAdView(LPSession.AdType.POPUP).getContext());
+
+        AdServer.Ad bannerAd = server().ads.cpc.get(0);
+        bannerAd.image = "missing.png";
+        try {
+            LPSession.setAdBannerListener(null);
+            LPSession.prepareBannerAd(new LPAdBannerView(caller));
+            LPSession.loadBannerAd(caller);
+            waitFor(LPSession::isLoadedBannerAd);
+            waitFor(() -> !LPSession.isLoadedBannerAd());
+        } finally {
+            bannerAd.image = "banner.png";
+        }
+
+        seen.clear();
+        OfferwallHost.offline(caller);
+        LPSession.loadPopupAd(caller);
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> !seen.isEmpty() && System.currentTimeMillis() > settled);
+        assertEquals(Collections.singletonList("P failed: " + caller.getString(R.string.server_or_network_error)), seen);
+    }
+
+    /** Without the media's meta-data, or without its keys, the library logs the missing media id and queries nothing. */
+    @Test
+    public void manifestWithoutMediaIdQueriesNothing() {
+        ApplicationInfo app = shadowOf(caller.getPackageManager()).getInternalMutablePackageInfo(caller.getPackageName()).applicationInfo;
+        List<Map<String, String>> answers = new ArrayList<>();
+        for (Bundle metaData : Arrays.asList(null, new Bundle())) {
+            app.metaData = metaData;
+            LPSession.setMediaId("");
+            TestServer.clearInstance(LPSession.class, "commonData");
+            LPSession.queryPublishState(caller, (context, map) -> answers.add(map));
+        }
+        TestServer.clearInstance(LPSession.class, "commonData");
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void resizeScalesARadioGroupsButtons() {
+        LinearLayout root = new LinearLayout(caller);
+        RadioGroup group = new RadioGroup(caller);
+        root.addView(group);
+        group.addView(new RadioButton(caller), new RadioGroup.LayoutParams(300, 90));
+        ResizeViews.setCtx(caller);
+        ResizeViews.resizeViews(root);
+        assertEquals(ResizeViews.convertValue(300), group.getChildAt(0).getLayoutParams().width);
     }
 
     private static Button button(View view, String text) {

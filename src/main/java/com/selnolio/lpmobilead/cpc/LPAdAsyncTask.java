@@ -62,7 +62,7 @@ public class LPAdAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
     /**
      * Runs on the background thread. It returns null when offline, and handleResponse then reports
-     * a second failure because its own online check also fails.
+     * the failure on the UI thread because its own online check also fails.
      */
     protected JSONObject requestAd(Void... params) {
         HostAPI hostAPI = null;
@@ -73,10 +73,6 @@ public class LPAdAsyncTask extends AsyncTask<Void, Void, JSONObject> {
             // for a load.
             String requestUrl = System.getProperty("lpmobilead.cpc.url", "https://point.adserver.example/sdk/service") + adRequest.getRequestUrl();
             response = hostAPI.requestJSONHttpGet(requestUrl, commonParams);
-        } else {
-            // This listener call runs on the worker thread, not the UI thread.
-            if (listener != null)
-                listener.onAdFailedToLoad(context.getString(R.string.server_or_network_error));
         }
         return response;
     }

@@ -15,7 +15,7 @@ abstract class LoadCallback {
     public void onSuccess(){};
     public void onError(LPAdView parent){
         parent.setLoaded(false);
-        // Throws if no listener is registered for the ad type.
-        parent.getLPAdListener().onAdFailedToLoad(parent.context.getString(R.string.server_or_network_error));
+        if (parent.getLPAdListener() != null)
+            parent.getLPAdListener().onAdFailedToLoad(parent.context.getString(R.string.server_or_network_error));
     };
 }

@@ -15,9 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 public class ResizeViews {
 	
-	private static Context context;
+	private static WeakReference<Context> context;
 	private static float virtualWidth = 1080.0f;
 	private static float physicalWidth = 0.0f;
 	private static View rootView;
@@ -114,7 +116,7 @@ public class ResizeViews {
 		DisplayMetrics metrics = new DisplayMetrics();
     	// The context is cast to Activity here, so a non-Activity context throws
     	// ClassCastException.
-    	WindowManager wm = ((Activity)context).getWindowManager();
+    	WindowManager wm = ((Activity)context.get()).getWindowManager();
     	wm.getDefaultDisplay().getMetrics(metrics);
     	
     	w = metrics.widthPixels;
@@ -146,11 +148,11 @@ public class ResizeViews {
 				setPadding(child);
 				
 				TextView tTextView = (TextView)child;
-				// Exact class comparison is used, so a params subclass falls through to the
-				// FrameLayout cast.
-				if(tTextView.getLayoutParams().getClass() == LinearLayout.LayoutParams.class) {
+				// Subclasses such as RadioGroup's and TableLayout's params are scaled as their
+				// base type.
+				if(tTextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					tTextView.setLayoutParams(resizeLinearParams((LinearLayout.LayoutParams)tTextView.getLayoutParams()));
-				} else if(tTextView.getLayoutParams().getClass() == RelativeLayout.LayoutParams.class) {
+				} else if(tTextView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 					tTextView.setLayoutParams(resizeRelativeParams((RelativeLayout.LayoutParams)tTextView.getLayoutParams()));
 				} else {
 					tTextView.setLayoutParams(resizeFrameParams((FrameLayout.LayoutParams)tTextView.getLayoutParams()));
@@ -162,18 +164,18 @@ public class ResizeViews {
 				setPadding(child);
 				
 				EditText tEditView = (EditText)child;
-				if(tEditView.getLayoutParams().getClass() == LinearLayout.LayoutParams.class) {
+				if(tEditView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					tEditView.setLayoutParams(resizeLinearParams((LinearLayout.LayoutParams)tEditView.getLayoutParams()));
-				} else if(tEditView.getLayoutParams().getClass() == RelativeLayout.LayoutParams.class) {
+				} else if(tEditView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 					tEditView.setLayoutParams(resizeRelativeParams((RelativeLayout.LayoutParams)tEditView.getLayoutParams()));
 				} else {
 					tEditView.setLayoutParams(resizeFrameParams((FrameLayout.LayoutParams) tEditView.getLayoutParams()));
 				}
 				tEditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertValue((int)tEditView.getTextSize()));
 			} else {
-				if(child.getLayoutParams().getClass() == LinearLayout.LayoutParams.class) {
+				if(child.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					child.setLayoutParams(resizeLinearParams((LinearLayout.LayoutParams)child.getLayoutParams()));
-				} else if(child.getLayoutParams().getClass() == RelativeLayout.LayoutParams.class) {
+				} else if(child.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 					child.setLayoutParams(resizeRelativeParams((RelativeLayout.LayoutParams)child.getLayoutParams()));
 				} else {
 					child.setLayoutParams(resizeFrameParams((FrameLayout.LayoutParams)child.getLayoutParams()));
@@ -193,7 +195,7 @@ public class ResizeViews {
 	}
 	
 	public static void setCtx(Context ctx) {
-		context = ctx;
+		context = new WeakReference<>(ctx);
 	}
 	
 	/**
