@@ -95,8 +95,6 @@ public class LPStyle {
 		AdList.AdItem.AdType.textColor = -100;
 		AdList.AdItem.AdType.textSize = -100;
 
-		// AdDetail.AdType is declared further down but is not reset here, so it keeps any value it
-		// was given before clear().
 		AdDetail.backgroundColor = -100;
 		AdDetail.background = -100;
 		AdDetail.Title.backgroundColor = -100;
@@ -113,8 +111,7 @@ public class LPStyle {
 		AdDetail.Points.textSize = -100;
 		AdDetail.GotoButton.backgroundColor = -100;
 		AdDetail.GotoButton.background  = -100;
-		// For both buttons only Image.background is reset here; Image.backgroundColor is left as
-		// it was.
+		AdDetail.GotoButton.Image.backgroundColor = -100;
 		AdDetail.GotoButton.Image.background = -100;
 		AdDetail.GotoButton.Title.backgroundColor = -100;
 		AdDetail.GotoButton.Title.background = -100;
@@ -122,6 +119,7 @@ public class LPStyle {
 		AdDetail.GotoButton.Title.textSize = -100;
 		AdDetail.ConfirmButton.backgroundColor = -100;
 		AdDetail.ConfirmButton.background = -100;
+		AdDetail.ConfirmButton.Image.backgroundColor = -100;
 		AdDetail.ConfirmButton.Image.background = -100;
 		AdDetail.ConfirmButton.Title.backgroundColor = -100;
 		AdDetail.ConfirmButton.Title.background  = -100;
@@ -135,6 +133,10 @@ public class LPStyle {
 		AdDetail.ActionDesc.Title.textSize = -100;
 		AdDetail.CloseButton.backgroundColor = -100;
 		AdDetail.CloseButton.background = -100;
+		AdDetail.AdType.backgroundColor = -100;
+		AdDetail.AdType.background = -100;
+		AdDetail.AdType.textColor = -100;
+		AdDetail.AdType.textSize = -100;
 	}
 	
 	public static class AdList
@@ -353,9 +355,6 @@ public class LPStyle {
 			public static int background = -100 ;
 		}
 		
-		/**
-		 * clear() never touches this class, so its values survive a reset.
-		 */
 		public static class AdType
 		{
 			public static int backgroundColor = -100 ;

@@ -154,16 +154,18 @@ public class UserInquiryView extends LPAdAPI_View{
 	protected void onResult(int reqcode, JSONObject result) 
 	{
 		try {
-			// Only result "0" counts as success. Any other value, or a missing key, does nothing
-			// and the user gets no message.
-			if (result.getString("result").equals("0")) {
+			// Only result "0" counts as success. Any other value, or a missing key, shows an error
+			// code; a failed request (null) has already shown its error.
+			if (result.optString("result").equals("0")) {
 				LPAlert.show(mCtx, getContext().getString(R.string.reception_is_complete),new DialogInterface.OnClickListener() {					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						((Activity)mCtx).finish();}
 				});
-			}			
+			} else {
+				LPAlert.show(mCtx, getContext().getString(R.string.server_or_network_error), getContext().getString(R.string.error_code) + ": " + result.optString("result"));
+			}
 		} catch (Exception e) {}
 	}
 	

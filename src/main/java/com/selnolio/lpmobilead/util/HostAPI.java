@@ -79,6 +79,11 @@ public class HostAPI {
 		} catch (Throwable localThrowable) {
 			// Any error, including IOException, is rethrown without being declared.
 			throw sneakyThrow(localThrowable);
+		} finally {
+			// Closing the stream also releases its connection.
+			if (localBufferedReader != null) {
+				try { localBufferedReader.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 
 		return str1.trim();
