@@ -23,7 +23,10 @@ public class JoinActivity extends AppCompatActivity {
         String pushToken = bundles.getString("pushToken");
         String deviceKey = bundles.getString("deviceKey");
         String pushwooshHWID = bundles.getString("pushwooshHWID");
-        initFragment(pushToken, deviceKey, pushwooshHWID);
+        // On recreation the framework restores the fragment added before.
+        if (savedInstanceState == null) {
+            initFragment(pushToken, deviceKey, pushwooshHWID);
+        }
 
         String joinNotice = getString(R.string.join_notice);
         // An empty join_notice string turns the notice dialog off without any code change.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -87,6 +89,14 @@ public class JoinActivityTest {
         // Build setting 2: the hint, then G and L; dispositions shown.
         assertEquals(3, ((MaterialSpinner) activity.findViewById(R.id.profile_sex)).getAdapter().getCount());
         assertEquals(3, ((LinearLayout) activity.findViewById(R.id.terms_of_use_set)).getChildCount());
+    }
+
+    @Test
+    public void rotationKeepsOneSignUpForm() {
+        Intent intent = new Intent().putExtra("deviceKey", "device-1");
+        ActivityController<JoinActivity> controller = Robolectric.buildActivity(JoinActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.layout_join)).getChildCount());
     }
 
     @Test

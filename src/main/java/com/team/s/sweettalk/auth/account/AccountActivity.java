@@ -36,10 +36,13 @@ public class AccountActivity extends AppCompatActivity implements ManageAccountF
         mAccount = accountManager.getAccount();
         // A null id means no account is stored yet, so the create flow is shown instead of the
         // manage flow.
-        if (mAccount.getAccount().getId() == null) {
-            initNewAccount();
-        } else {
-            initManageAccount();
+        // On recreation the fragment added before is restored, so none is added again.
+        if (savedInstanceState == null) {
+            if (mAccount.getAccount().getId() == null) {
+                initNewAccount();
+            } else {
+                initManageAccount();
+            }
         }
     }
 
@@ -47,8 +50,6 @@ public class AccountActivity extends AppCompatActivity implements ManageAccountF
         com.team.s.sweettalk.auth.account.CreateAccountFragment fragment;
 
         fragment = com.team.s.sweettalk.auth.account.CreateAccountFragment.newInstance(pushToken, deviceKey, pushwooshHWID);
-        // The fragment is added on every onCreate, so each recreation adds another instance to the
-        // same container.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
     }
