@@ -145,7 +145,9 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
             return super.onStartCommand(intent, flags, startId);
         }
 
-        // A null intent, as on restart after being killed, leaves the service non-sticky.
+        // A null intent, as on restart after being killed, logs in again with the saved
+        // credentials and leaves the service non-sticky.
+        startSelf();
         return START_NOT_STICKY;
     }
 
@@ -289,9 +291,9 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
     public void removeChannel(MessagingChannel channel) {
         if (mMessagingChannels != null) {
             for (MessagingChannel ch : mMessagingChannels) {
-                // Channels are matched by id. The element removed is the object passed in.
+                // Channels are matched by id. The element removed is the cached one of that id.
                 if (ch.getId() == channel.getId()) {
-                    mMessagingChannels.remove(channel);
+                    mMessagingChannels.remove(ch);
 
                     // The unread total drops by this channel's unread messages. setUnreadCount
                     // clamps the result at 0, so if the total is 3 and the channel has 5, the
@@ -744,8 +746,9 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
     @Override
     public void setOnUnreadCountChangeListener(OnUnreadCountChangeListener onUnreadCountChangeListener) {
         this.onUnreadCountChangeListener = onUnreadCountChangeListener;
-        // A newly set listener receives the current count right away, but only if it is above 0.
-        if (mUnreadCount > 0) {
+        // A newly set listener receives the current count right away, but only if it is above 0;
+        // a null listener clears it.
+        if (mUnreadCount > 0 && onUnreadCountChangeListener != null) {
             onUnreadCountChangeListener.onChange(mUnreadCount);
         }
     }

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sendbird.android.SendBird;
 import com.sendbird.android.SendBirdNotificationHandler;
 import com.sendbird.android.model.Mention;
 import com.sendbird.android.model.MessagingChannel;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
+import com.team.s.sweettalk.chat.common.ChannelHelper;
+import com.team.s.sweettalk.chat.common.NoTargetFoundException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +127,25 @@ public class SendBirdServiceTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), tap.getComponent());
         assertEquals(url, tap.getStringExtra("channelUrl"));
+    }
+
+    @Test
+    public void unreadListenerIsClearedWithNullWhileMessagesAreUnread() {
+        server.chat.startChannel(friend, me, "hello");
+        ChatTestHost host = bind();
+        host.service.queryUnreadMessageCount();
+        TestServer.idleUntil(() -> unread.contains(1));
+
+        host.service.setOnUnreadCountChangeListener(null);
+        assertEquals(Collections.singletonList(1), unread);
+    }
+
+    @Test
+    public void channelNamedInPlainTextHasNoOtherMember() {
+        MessagingChannel plain = new Gson().fromJson("{\"name\":\"just chatting\",\"members\":[{\"id\":\"7\"}]}",
+                MessagingChannel.class);
+        assertNull(ChannelHelper.getToMember("8", plain));
+        assertThrows(NoTargetFoundException.class, () -> ChannelHelper.getTargetMember("8", plain));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.sendbird.android.model.MessagingChannel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.team.s.sweettalk.chat.model.JsonChannel;
 import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.http.HttpResultVo;
@@ -58,7 +59,11 @@ public class ChannelHelper {
     @Nullable
     public static MessagingChannel.Member getFromMember(String myId, MessagingChannel item) {
         Gson gson = new Gson();
-        JsonChannel jsonChannel = gson.fromJson(item.getName(), JsonChannel.class);
+        JsonChannel jsonChannel = null;
+        try {
+            jsonChannel = gson.fromJson(item.getName(), JsonChannel.class);
+        } catch (JsonSyntaxException e) {
+        }
         Integer from = null;
         Integer to = null;
         if(jsonChannel!=null){
@@ -87,7 +92,11 @@ public class ChannelHelper {
     @Nullable
     public static MessagingChannel.Member getToMember(String myId, MessagingChannel item) {
         Gson gson = new Gson();
-        JsonChannel jsonChannel = gson.fromJson(item.getName(), JsonChannel.class);
+        JsonChannel jsonChannel = null;
+        try {
+            jsonChannel = gson.fromJson(item.getName(), JsonChannel.class);
+        } catch (JsonSyntaxException e) {
+        }
         Integer from = null;
         Integer to = null;
         if(jsonChannel!=null){
