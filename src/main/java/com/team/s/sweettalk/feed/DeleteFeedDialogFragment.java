@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.team.s.sweettalk.R;
@@ -85,6 +86,8 @@ public class DeleteFeedDialogFragment extends BaseAlertDialogFragment {
                     dismiss();
                 },
                 (status, errorData, error) -> {
+                    if (!isAdded()) return;
+                    Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 },
                 new TypeToken<HttpResultVo<Boolean>>() {
                 }.getType());

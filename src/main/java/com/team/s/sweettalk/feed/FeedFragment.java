@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,6 +60,8 @@ public class FeedFragment extends BaseFragment {
     private TextView notifyError;
     private LinearLayoutManager mLayoutManager;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
+    // Counts initTalk calls; a page answer of an earlier count belongs to a cleared list.
+    private int mFeedGeneration;
 
     public static FeedFragment newInstance() {
         FeedFragment fragment = new FeedFragment();
@@ -258,7 +261,8 @@ public class FeedFragment extends BaseFragment {
         GsonRequester.ErrorHandler errorHandler = new GsonRequester.ErrorHandler() {
             @Override
             public void handler(String status, Map errorData, VolleyError error) {
-
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -461,6 +465,7 @@ public class FeedFragment extends BaseFragment {
     private void initTalk(String scope) {
         if (scope != null) {
             mScope = scope;
+            mFeedGeneration++;
             mFeedList.setScrollY(0);
             mFeedAdapter.clearItem();
             // Reset must follow clearItem so the endless listener counts from an empty list
@@ -490,15 +495,14 @@ public class FeedFragment extends BaseFragment {
             }
 
             notifyError.setVisibility(View.GONE);
+            final int generation = mFeedGeneration;
 
             Response.Listener<List<FeedVo>> listener = new Response.Listener<List<FeedVo>>() {
 
                 @Override
                 public void onResponse(List<FeedVo> feedModels) {
+                    if (generation != mFeedGeneration) return;
                     notifyError.setVisibility(View.GONE);
-                    // Loading is cleared only on success; the error handler leaves it set, so
-                    // after a failure further pages are requested only after initTalk resets the
-                    // listener.
                     endlessRecyclerOnScrollListener.setLoading(false);
                     mFeedAdapter.addFeedList(feedModels);
                 }
@@ -508,7 +512,9 @@ public class FeedFragment extends BaseFragment {
 
                 @Override
                 public void handler(String status, Map errorData, VolleyError error) {
+                    if (generation != mFeedGeneration) return;
                     notifyError.setVisibility(View.VISIBLE);
+                    endlessRecyclerOnScrollListener.setLoading(false);
                 }
             };
             Type type = new TypeToken<HttpResultVo<List<FeedVo>>>() {
@@ -532,6 +538,7 @@ public class FeedFragment extends BaseFragment {
 
             @Override
             public void onResponse(AutoFeedResVo autoFeedVo) {
+                if (!isAdded()) return;
                 List<FeelingVo> mFeelingVoList = autoFeedVo.getFeelings();
                 if (autoFeedVo.isResult() && mFeelingVoList != null) {
                     FeelingDialogFragment feelingDialog = new FeelingDialogFragment();

@@ -91,8 +91,12 @@ public class FeedFragmentTest {
 
         find(main, R.id.btn_feed_around).performClick();
         untilRows(main, "조금 멀리", "근처에서");
+        // a scope chosen while the one before still loads shows its own feeds only
+        find(main, R.id.btn_feed_all).performClick();
         find(main, R.id.btn_feed_near).performClick();
         untilRows(main, "근처에서");
+        settle();
+        assertEquals(List.of("근처에서"), rows(main));
         find(main, R.id.btn_feed_mytalk).performClick();
         untilRows(main, "내 글");
 
