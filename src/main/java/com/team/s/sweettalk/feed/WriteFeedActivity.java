@@ -168,12 +168,17 @@ public class WriteFeedActivity extends AppCompatActivity {
             Uri selectedImageUri = data.getData();
             String[] projection = { MediaStore.Images.Media.DATA };
             CursorLoader cursorLoader = new CursorLoader(this, selectedImageUri, projection, null, null, null);
-            // Runs the media query on the calling thread; the cursor is not closed afterwards.
+            // Runs the media query on the calling thread.
             Cursor cursor = cursorLoader.loadInBackground();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             // Reads only the first row; the URI names a single picked image.
-            cursor.moveToFirst();
-            String selectedImagePath = cursor.getString(column_index);
+            String selectedImagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            // A provider that names no file path for the picture gives nothing to upload.
+            if (selectedImagePath == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                return;
+            }
             File imageFile = new File(selectedImagePath);
             // The upload is asynchronous; its callbacks hide the spinner, so the spinner being
             // visible means an upload is in progress.

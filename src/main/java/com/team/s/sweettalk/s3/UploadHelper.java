@@ -129,10 +129,9 @@ public class UploadHelper {
         String sex = myProfile.getSex();
         Date nowDate = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        // The extension keeps its dot. The file name must contain a dot, because lastIndexOf
-        // returns -1 otherwise and substring(-1) throws.
+        // The extension keeps its dot; a file name without a dot gives no extension.
         int index = file.getName().lastIndexOf(".");
-        String extention = file.getName().substring(index);
+        String extention = index < 0 ? "" : file.getName().substring(index);
 
         String applyingStr = "";
         if(isApplying)applyingStr = "_A";

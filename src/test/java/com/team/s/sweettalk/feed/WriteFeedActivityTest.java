@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +110,34 @@ public class WriteFeedActivityTest {
             assertEquals(Collections.singletonList(url), feed.images);
             assertEquals(AppHost.LONGITUDE, feed.longitude, 0);
         }
+    }
+
+    private static void pick(WriteFeedActivity activity) {
+        activity.findViewById(R.id.btn_open_camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+    }
+
+    @Test
+    public void pickedPictureWithoutPathIsRefusedAndWithoutExtensionIsUploaded() throws Exception {
+        TestServer.signIn(user("카메라", "G"));
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        WriteFeedActivity activity = Robolectric.buildActivity(WriteFeedActivity.class).setup().get();
+        Gallery.path = null;
+        pick(activity);
+        assertEquals(activity.getString(R.string.notify_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.avloadingIndicatorView).getVisibility());
+
+        // a camera's cache file: no extension, in a format the picture shrinker does not read, as
+        // a device reads only real pictures
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File camera = folder.newFile("camera");
+        Files.write(camera.toPath(), "raw camera data".getBytes());
+        Gallery.path = camera.getPath();
+        pick(activity);
+        NetworkImageView preview = activity.findViewById(R.id.iv_image);
+        TestServer.idleUntil(() -> preview.getImageURL() != null);
+        assertTrue(preview.getImageURL(), preview.getImageURL().contains("/feed/G/"));
     }
 
     @Test
