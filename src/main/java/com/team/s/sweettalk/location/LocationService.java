@@ -120,7 +120,7 @@ public class LocationService {
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
                     Location location = mLocationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    // A null result still goes through updateCoordinates and ends up as the
+                    // A null result keeps the GPS fix taken above, or else ends up as the
                     // fallback coordinate.
                     updateCoordinates(location);
                 }
@@ -135,6 +135,8 @@ public class LocationService {
     private void updateCoordinates(Location location) {
         // 위치 정보가 없으면 기본 좌표 사용
         if (location == null) {
+            // A fix already held is kept rather than replaced by the default.
+            if (mLocation != null) return;
             // Fallback coordinate tagged as GPS; until a real fix arrives it also makes later
             // network fixes within 120 s of its time get dropped.
             location = new Location(LocationManager.GPS_PROVIDER);

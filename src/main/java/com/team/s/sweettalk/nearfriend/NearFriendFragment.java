@@ -76,6 +76,8 @@ public class NearFriendFragment extends BaseFragment {
     private NearFriendFragmentListener mNearFriendFragmentListener;
 
     private String mScope;
+    // Counts initNearFriend calls; a page answer of an earlier count belongs to a cleared list.
+    private int mListGeneration;
 
     private int pointForOnce;
 
@@ -351,6 +353,7 @@ public class NearFriendFragment extends BaseFragment {
      */
     private void initNearFriend(String scope, String[] sex) {
         mScope = scope;
+        mListGeneration++;
 
         mNearFriendList.setScrollY(0);
         mNearFriendAdapter.clearItem();
@@ -406,11 +409,13 @@ public class NearFriendFragment extends BaseFragment {
         }
 
         notifyError.setVisibility(View.GONE);
+        final int generation = mListGeneration;
 
         GsonRequester<List<NearFriendVo>> requester = new GsonRequester<>("users/readList", param,
                 new Response.Listener<List<NearFriendVo>>() {
                     @Override
                     public void onResponse(List<NearFriendVo> list) {
+                        if (generation != mListGeneration) return;
                         notifyError.setVisibility(View.GONE);
                         endlessRecyclerOnScrollListener.setLoading(false);
                         mNearFriendAdapter.addAll(list);
@@ -419,7 +424,9 @@ public class NearFriendFragment extends BaseFragment {
                 new GsonRequester.ErrorHandler() {
                     @Override
                     public void handler(String status, Map errorData, VolleyError error) {
+                        if (generation != mListGeneration) return;
                         notifyError.setVisibility(View.VISIBLE);
+                        endlessRecyclerOnScrollListener.setLoading(false);
                     }
                 }, new TypeToken<HttpResultVo<List<NearFriendVo>>>() {
                 }.getType());

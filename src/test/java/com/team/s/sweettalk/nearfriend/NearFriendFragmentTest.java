@@ -1,8 +1,12 @@
 package com.team.s.sweettalk.nearfriend;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +19,14 @@ import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
 import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.common.profile.ProfileActivity;
+import com.team.s.sweettalk.location.LocationService;
 import com.team.s.sweettalk.nearfriend.model.NearFriendListState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,7 +116,11 @@ public class NearFriendFragmentTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.badge_iv).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.badge_iv).getVisibility());
 
+        // a scope chosen while the one before still loads shows its own users only
+        activity.findViewById(R.id.btn_near_friend_all).performClick();
         clickScope(activity, R.id.btn_near_friend_near, List.of("nfNear"));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(1, list.getAdapter().getItemCount());
 
         // "all" has no distance limit: others of the shared server follow, seen before these three
@@ -122,6 +132,21 @@ public class NearFriendFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(near.userSn, started.getIntExtra("userSn", 0));
+    }
+
+    @Test
+    public void networkProviderWithoutFixLeavesTheGpsFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestServer.clearInstance(LocationService.class);
+        assertEquals(lat, LocationService.getLocationManager(app).getLocation().getLatitude(), 0);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class NearFriendSexManager implements INearFriendSexManager {
         // 저장된 성별값을 기준으로 성별 초기화
         SexManager sexManager = SexManager.getInstance();
         // If the saved key has no matching entry (getDataByKey fails or returns null), the first
-        // SexManager entry is saved instead, but no button is checked in that branch.
+        // SexManager entry is saved and checked instead.
         try {
             SexVo selected = sexManager.getDataByKey(mSex);
             sexSegment.check(selected.getId());
@@ -48,6 +48,7 @@ public class NearFriendSexManager implements INearFriendSexManager {
             SexVo defaultVo = (SexVo) sexManager.getData().get(0); // 기본값 설정
             mSex = defaultVo.getKey();
             setSaved(defaultVo.getKey());
+            sexSegment.check(defaultVo.getId());
         }
 
 
