@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -88,14 +89,15 @@ public class NoticeFragment extends Fragment {
         if (lastNoticeSn != null) {
             param.put("lastNoticeSn", lastNoticeSn);
         }
-        // On success the list is appended to the adapter; errors are ignored, so a failed load
-        // leaves the list as it was.
+        // On success the list is appended to the adapter; a failed load leaves the list as it was
+        // and says so.
         GsonRequester<List<NoticeVo>> requester = new GsonRequester<List<NoticeVo>>(
                 "notice/readList",
                 param,
                 listNotice -> mAdapter.addAll(listNotice),
                 (status, errorData, error) -> {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(mContext, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 },
                 new TypeToken<HttpResultVo<List<NoticeVo>>>() {
                 }.getType());

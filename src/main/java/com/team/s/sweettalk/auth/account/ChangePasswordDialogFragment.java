@@ -113,6 +113,8 @@ public class ChangePasswordDialogFragment extends BaseAlertDialogFragment {
                 // The constant goes first so a null status compares false instead of throwing.
                 if ("incorrectPw".equals(status)) {
                     editPrePw.setError(getResources().getString(R.string.notify_incorrect_pw));
+                } else if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<LoginResultVo>>() {
             }.getType());
