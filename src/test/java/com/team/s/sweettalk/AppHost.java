@@ -79,7 +79,7 @@ public final class AppHost {
         fix.setLongitude(longitude == null ? LONGITUDE : longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, latitude != null);
-        // no network location: its empty last fix would put the stand-in's default place over this one
+        // no network location: the fix is the GPS one alone
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         chat = ChatTestHost.bind(signedIn());

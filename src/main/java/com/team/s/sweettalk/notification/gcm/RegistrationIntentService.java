@@ -55,16 +55,23 @@ public class RegistrationIntentService extends IntentService implements IRegistr
             // This is a blocking network call, which is allowed here because onHandleIntent runs
             // off the main thread. Any failure is only logged and leaves token and the waiting
             // listener unchanged.
-            token = instanceID.getToken(getString(R.string.gcm_sender_id), "GCM", null);
+            String fetched = instanceID.getToken(getString(R.string.gcm_sender_id), "GCM", null);
 
             // Save the token
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor e = sharedPreferences.edit();
-            e.putString("SendBirdGCMToken", token);
+            e.putString("SendBirdGCMToken", fetched);
             e.commit();
 
-            if (onGetTokenListener != null)
-                onGetTokenListener.OnGetTokenListener(token);
+            // getToken reads token and keeps its listener under the same lock, so a listener kept
+            // while the token was still null is seen here.
+            OnGetTokenListener listener;
+            synchronized (this) {
+                token = fetched;
+                listener = onGetTokenListener;
+            }
+            if (listener != null)
+                listener.OnGetTokenListener(fetched);
 
         } catch (Exception e) {
             Log.d("HAMA", "Failed to complete token refresh", e);
@@ -72,7 +79,7 @@ public class RegistrationIntentService extends IntentService implements IRegistr
     }
 
     @Override
-    public void getToken(OnGetTokenListener onGetTokenListener) {
+    public synchronized void getToken(OnGetTokenListener onGetTokenListener) {
         // Only the latest caller is kept; a call made after the token exists also clears any
         // listener that was waiting.
         this.onGetTokenListener = null;
