@@ -24,7 +24,7 @@ import java.util.Map;
 public class ChannelHelper {
     /**
      * Sends the delete request to the "chat/deleteMessage" endpoint; the listener runs once the
-     * server answers and may be null.
+     * server answers that the channel is deleted, and may be null.
      */
     public static void deleteChannel(Context context, String channelUrl ,final OnDeleteChannelListener onDeleteChannel) {
         Map<String , Object> param = new HashMap<>();
@@ -32,9 +32,8 @@ public class ChannelHelper {
         GsonRequester<Boolean> channelQueryRequest = new GsonRequester<Boolean>("chat/deleteMessage", param, new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean result) {
-                // The listener is called whatever Boolean the server returns, so a false result
-                // still counts as deleted here.
-                if(onDeleteChannel!=null) {
+                // Only a true result counts as deleted.
+                if(onDeleteChannel!=null && Boolean.TRUE.equals(result)) {
                     onDeleteChannel.onDelete();
                 }
             }
