@@ -76,7 +76,6 @@ public class GsonRequester<T> extends Request<T> {
         Map<String, String> params = new HashMap<>();
         String _jsonRq = gson.toJson(this.mParams);
         params.put("_jsonRq", _jsonRq);
-        Log.d("HAMA", "request param : " + _jsonRq);
         return params;
     }
 
@@ -131,8 +130,7 @@ public class GsonRequester<T> extends Request<T> {
         try {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            Log.d("HAMA", "request url : " + mUrl + " \nresult: " + json);
-            Log.d("HAMA", "param : " + gson.toJson(mParams));
+            Log.d("HAMA", "request url : " + mUrl);
             HttpResultVo<T> resultVo = gson.fromJson(json, this.mClazz);
             if (!resultVo.isSuccessYn()) {
                 return Response.error(new StatusResultException(resultVo.getStatusCode(), resultVo.getErrorData()));

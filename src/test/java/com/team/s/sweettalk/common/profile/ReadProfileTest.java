@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,10 @@ public class ReadProfileTest {
         assertEquals("rpOther hello", text(activity, R.id.profile));
         assertEquals("3", text(activity, R.id.point_tv));
         assertEquals(View.GONE, activity.findViewById(R.id.block).getVisibility());
+        // what the server answered stays out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(other.profile));
+        }
 
         confirm(activity, R.id.like_user);
         waitFor(() -> "4".equals(text(activity, R.id.point_tv)));
