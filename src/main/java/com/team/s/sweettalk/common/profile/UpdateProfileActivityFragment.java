@@ -307,6 +307,13 @@ public class UpdateProfileActivityFragment extends Fragment {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 cursor.moveToFirst();
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
+
+                // A picture with no local file (such as one kept in the cloud) cannot be uploaded.
+                if (selectedImagePath == null) {
+                    Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
 
                 // Clears the shown image while uploading. The loader's URL stays null until
@@ -359,7 +366,8 @@ public class UpdateProfileActivityFragment extends Fragment {
             });
             loadingView.setVisibility(View.VISIBLE);
         }
-        // Passed on to the superclass for every request code, including ones handled here.
+        // Passed on to the superclass for every request code, including ones handled here, but for
+        // a gallery pick with no file.
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -182,6 +182,13 @@ public class UpdateProfileTest {
         pictureFrom(activity, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         assertEquals(url, shownPicture(activity, stock));
+
+        // a picture with no file on the device (kept in the cloud) is refused
+        Gallery.path = null;
+        pictureFrom(activity, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals("문제가 발생하였습니다. 잠시 후 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(url, ((NetworkImageView) activity.findViewById(R.id.update_profile_profileImage)).getImageURL());
     }
 
     @Test
