@@ -200,7 +200,7 @@ public class NotificationHelper {
                                  */
                                 final Toast toast = new Toast(_mContext);
                                 toast.setGravity(Gravity.TOP, x, y); // 상단에 생성
-                                toast.setDuration(Toast.LENGTH_LONG); //길게
+                                toast.setDuration(duration);
                                 toast.setView(myView);  // 만들어놓은 뷰를 삽입
                                 toast.show(); // 토스트 실행
                         }

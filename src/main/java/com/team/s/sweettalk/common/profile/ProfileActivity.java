@@ -97,8 +97,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
         },
                 (errorCode, responseObject, error) -> {
-                // Even after the "No User" toast, the generic error toast is also shown, so both
-                // appear.
+                // The "No User" toast takes the place of the generic error toast.
                 if (error instanceof StatusResultException) {
 
                         String status = errorCode;
@@ -106,6 +105,7 @@ public class ProfileActivity extends AppCompatActivity {
                         if ("No User".equals(status)) {
                                 Toast.makeText(this, getResources().getString(R.string.notify_no_user), Toast.LENGTH_SHORT)
                                 .show();
+                                return;
                         }
                 }
                 Toast.makeText(this, getResources().getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
@@ -138,6 +138,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 if ("No User".equals(status)) {
                                         Toast.makeText(this, getResources().getString(R.string.notify_no_user), Toast.LENGTH_SHORT)
                                         .show();
+                                        return;
                                 }
                         }
                         Toast.makeText(this, getResources().getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
