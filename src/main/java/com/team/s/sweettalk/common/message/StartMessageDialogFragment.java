@@ -174,8 +174,8 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment
 				Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// A null curMyPoint here throws on unboxing, although the label shows 0p in that case.
-			if(needPoint > curMyPoint){
+			// A null curMyPoint counts as 0, as the label shows 0p in that case.
+			if(needPoint > (curMyPoint == null ? 0 : curMyPoint)){
 				mReq = false;
 				loadingBar.setVisibility(View.GONE);
 				Toast.makeText(getActivity(), getString(R.string.noti_leak_point) , Toast.LENGTH_SHORT).show();

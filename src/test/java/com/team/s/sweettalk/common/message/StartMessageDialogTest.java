@@ -114,5 +114,17 @@ public class StartMessageDialogTest {
         send(next, "안녕");
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("포인트가 부족합니다.", ShadowToast.getTextOfLatestToast());
+
+        // an account with no points stored shows 0p and is refused the same way
+        MainActivity host = (MainActivity) next.getOwnerActivity();
+        next.dismiss();
+        AccountManager.getInstance(host).getAccount().getAccount().setPoint(null);
+        row(host.findViewById(R.id.near_friend_list), 0).findViewById(R.id.btn_send_message).performClick();
+        AlertDialog none = (AlertDialog) shownDialog(host, "startMessageDialog");
+        assertEquals("보유 포인트 : 0p", ((TextView) none.findViewById(R.id.cur_point)).getText().toString());
+        waitFor(() -> ((TextView) none.findViewById(R.id.noti_start_message1)).length() > 0);
+        send(none, "안녕");
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("포인트가 부족합니다.", ShadowToast.getTextOfLatestToast());
     }
 }
