@@ -191,6 +191,8 @@ public class NearFriendFragmentTest {
         assertEquals("쪽지 한 번에 100P가 차감됩니다.", ((TextView) dialog.findViewById(R.id.noti_start_message1)).getText().toString());
         ((EditText) dialog.findViewById(R.id.etxt_start_message)).setText("반가워요");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a second tap before the answer sends nothing more
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !dialog.isShowing());
 
         assertEquals("쪽지를 성공적으로 보냈습니다.", ShadowToast.getTextOfLatestToast());

@@ -38,6 +38,10 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
     private Integer curMyPoint;
     private MaterialEditText mStartMessage;
     private TextView notiStartMessage1;
+    /**
+     * True while a send is in flight, so repeated taps on the positive button send only once.
+     */
+    private boolean mReq;
 
     private AccountManager mAccountManager;
     private ProfileListView profileListView;
@@ -165,7 +169,7 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
                 public void onClick(View v) {
                     // Nothing is sent if the text is outside the length limits set on the edit
                     // field.
-                    if (mStartMessage.isCharactersCountValid()) {
+                    if (!mReq && mStartMessage.isCharactersCountValid()) {
                         requestMultiMessage(profileSnList);
                     }
                 }
@@ -208,8 +212,10 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
             loadingBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), getString(R.string.noti_forbidden_message), Toast.LENGTH_SHORT).show();
         } else if (!message.equals("")) {
+            mReq = true;
             loadingBar.setVisibility(View.VISIBLE);
             GsonRequester<Integer> requester = new GsonRequester<Integer>("chat/startMessageList", param, (result)-> {
+                mReq = false;
                 loadingBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "쪽지를 성공적으로 보냈습니다.", Toast.LENGTH_LONG).show();
                 // The server result is the new point balance, and it replaces the locally cached
@@ -225,6 +231,7 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
                 // last message that was actually sent.
                 setStartMessage();
             }, (status, errorData, error)->{
+                mReq = false;
                 loadingBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "일시적인 오류로 쪽지를 보낼 수 없습니다.", Toast.LENGTH_LONG).show();
             }, new TypeToken<HttpResultVo<Integer>>() {}.getType());
