@@ -66,6 +66,19 @@ public final class ProfileTestUsers {
         });
     }
 
+    /**
+     * Takes these steps while the server answers nothing, then runs the main looper until the
+     * requests they sent have failed (the app waits 3 s for an answer).
+     */
+    public static void unanswered(Runnable steps) {
+        ApiServer server = TestServer.start();
+        synchronized (server) {
+            steps.run();
+            long end = System.currentTimeMillis() + 4000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
     /** The row of a list at this position, after scrolling it into view. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -38,6 +38,7 @@ import stubserver.Store;
 import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
+import static com.team.s.sweettalk.ProfileTestUsers.unanswered;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -204,6 +205,27 @@ public class NearFriendFragmentTest {
         assertEquals(1, chat.unreadTotal(others.get(0)));
         assertEquals(0, chat.unreadTotal(others.get(1)));
         assertEquals(1, chat.unreadTotal(others.get(2)));
+    }
+
+    @Test
+    public void multiMessageAnswersAfterTheDialogClosesAreDropped() {
+        Store.User me = userAt("nfGone", "G", lat, lng, 0);
+        userAt("nfGone1", "G", lat, lng + 0.001, -30);
+        MainActivity activity = host(me);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_message);
+        tick(activity.findViewById(R.id.near_friend_list), 0);
+        fab(activity).performClick();
+        AlertDialog dialog = (AlertDialog) shownDialog(activity, "startMultiMessageDialog");
+        waitFor(() -> ((TextView) dialog.findViewById(R.id.noti_start_message1)).length() > 0);
+        unanswered(() -> {
+            // cancelled while the message is being sent, the next one while its price is asked
+            ((EditText) dialog.findViewById(R.id.etxt_start_message)).setText("반가워요");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog.cancel();
+            fab(activity).performClick();
+            shownDialog(activity, "startMultiMessageDialog").cancel();
+        });
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

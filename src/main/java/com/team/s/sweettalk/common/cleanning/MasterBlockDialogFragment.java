@@ -287,8 +287,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
             params.put("duration", strDate);
             params.put("reason", strReason);
             // Toasts in the callbacks use the application context captured here, so they do not
-            // depend on the activity once the response arrives. getString in the error path still
-            // goes through the fragment.
+            // depend on the activity once the response arrives.
             final Context context = getActivity().getApplicationContext();
             GsonRequester<Boolean> req = new GsonRequester<>("admin/blockUser", params, new Response.Listener<Boolean>() {
                 @Override
@@ -302,7 +301,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             // The request is queued on the shared Volley queue, and the response callbacks run
@@ -335,7 +334,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(req);
@@ -366,7 +365,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(req);
@@ -397,7 +396,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(req);
@@ -433,7 +432,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(req);
@@ -467,7 +466,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                 public void handler(String msg, Map errors, VolleyError error) {
                     mReq = false;
                     loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(req);
@@ -504,7 +503,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment {
                     if ("alreadyWarned".equals(msg)) {
                         Toast.makeText(context, "1회 이상 경고된 사용자", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new TypeToken<HttpResultVo<Boolean>>(){}.getType());

@@ -97,12 +97,12 @@ public class SirenDialogFragment extends BaseAlertDialogFragment {
                 GsonRequester<Boolean> requester = new GsonRequester<>("users/reportUser", param,
                         response -> {
                             mReq = false;
+                            if (!isAdded()) return;
                             loadingBar.setVisibility(View.GONE);
-                            // getActivity() can be null if the dialog was dismissed before the
-                            // response arrived.
                             Toast.makeText(getActivity(), "신고 되었습니다.", Toast.LENGTH_SHORT).show();
                         }, (status, error, volleyError) -> {
                     mReq = false;
+                    if (!isAdded()) return;
                     loadingBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }, new TypeToken<HttpResultVo<Boolean>>() {

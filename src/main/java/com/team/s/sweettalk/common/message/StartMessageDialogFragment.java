@@ -210,6 +210,8 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment
 					// counts as success and updates the local account.
 					if(point >= 0){
 						mAccountManager.getAccount().getAccount().setPoint(point);
+						// The points are kept even when the dialog was closed while the request ran.
+						if (!isAdded()) return;
 						Toast.makeText(getActivity(), getString(R.string.send_message_success), Toast.LENGTH_SHORT).show();
 						String command = "COMMAND_CHANNEL_UPDATE";
 						Intent serviceIntent = new Intent(getActivity().getApplicationContext(), SendBirdService.class);
@@ -221,6 +223,7 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment
 					},
 					(status,errorData,error) -> {
 					mReq = false;
+					if (!isAdded()) return;
 					loadingBar.setVisibility(View.GONE);
 					if(error instanceof StatusResultException){
 						// Server status codes with their own message; any other failure falls
@@ -253,10 +256,12 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment
 			(	"chat/getSendPoint",
 				param,
 				point -> {
+				if (!isAdded()) return;
 				needPoint = point;
 				notiStartMessage1.setText(String.format(getString(R.string.noti_start_message1),point+"p"));
 				},
 				(status,errorData,error) -> {
+				if (!isAdded()) return;
 				Toast.makeText(getActivity(), getString(R.string.notify_error) , Toast.LENGTH_SHORT).show();
 				},
 				new TypeToken<HttpResultVo<Integer>>(){}.getType());

@@ -181,11 +181,13 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("sex",mAccountManager.getAccount().getUser().getSex());
         GsonRequester<Integer> requester = new GsonRequester<Integer>("chat/getSendPoint", param, (point)->{
+            if (!isAdded()) return;
             int size = profileSnList.size();
             // The total is the per-recipient cost times the number of recipients. For example, 10
             // points for 3 recipients is shown as "30P".
             notiStartMessage1.setText(String.format(getString(R.string.noti_start_message1), point * size + "P"));
         }, (status, errorData, error)->{
+            if (!isAdded()) return;
             Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
         }, new TypeToken<HttpResultVo<Integer>>() {
         }.getType());
@@ -216,6 +218,7 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
             loadingBar.setVisibility(View.VISIBLE);
             GsonRequester<Integer> requester = new GsonRequester<Integer>("chat/startMessageList", param, (result)-> {
                 mReq = false;
+                if (!isAdded()) return;
                 loadingBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "쪽지를 성공적으로 보냈습니다.", Toast.LENGTH_LONG).show();
                 // The server result is the new point balance, and it replaces the locally cached
@@ -232,6 +235,7 @@ public class StartMultiMessageDialogFragment extends BaseAlertDialogFragment {
                 setStartMessage();
             }, (status, errorData, error)->{
                 mReq = false;
+                if (!isAdded()) return;
                 loadingBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "일시적인 오류로 쪽지를 보낼 수 없습니다.", Toast.LENGTH_LONG).show();
             }, new TypeToken<HttpResultVo<Integer>>() {}.getType());

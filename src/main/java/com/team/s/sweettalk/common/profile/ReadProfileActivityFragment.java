@@ -360,12 +360,14 @@ public class ReadProfileActivityFragment extends Fragment{
                                             , response -> {
 
                                         mReq = false;
+                                        if (!isAdded()) return;
                                         loadingBar.setVisibility(View.GONE);
 
                                         Toast.makeText(getActivity(), "신고 되었습니다.", Toast.LENGTH_SHORT).show();
                                     }
                                             , (status, error, e) -> {
                                         mReq = false;
+                                        if (!isAdded()) return;
                                         loadingBar.setVisibility(View.GONE);
                                         Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                                     }
@@ -413,6 +415,7 @@ public class ReadProfileActivityFragment extends Fragment{
                                     }
                                             , (status, error, e) -> {
                                         mReq = false;
+                                        if (!isAdded()) return;
                                         loadingBar.setVisibility(View.GONE);
 
                                         // The server status "alreadyLike" gets its own message;

@@ -26,9 +26,11 @@ import stubserver.Store;
 import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.row;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
+import static com.team.s.sweettalk.ProfileTestUsers.unanswered;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,20 @@ public class StartMessageDialogTest {
         assertEquals(1, channelUpdates);
         // the server opened their chat with this first message
         assertEquals(1, TestServer.start().chat.unreadTotal(other));
+    }
+
+    @Test
+    public void answersAfterTheDialogClosesAreDropped() {
+        AlertDialog dialog = openDialog();
+        MainActivity host = (MainActivity) dialog.getOwnerActivity();
+        unanswered(() -> {
+            // cancelled while the message is being sent, the next one while its price is asked
+            send(dialog, "안녕");
+            dialog.cancel();
+            row(host.findViewById(R.id.near_friend_list), 0).findViewById(R.id.btn_send_message).performClick();
+            shownDialog(host, "startMessageDialog").cancel();
+        });
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import stubserver.Store;
 
 import static com.team.s.sweettalk.ProfileTestUsers.openMain;
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
+import static com.team.s.sweettalk.ProfileTestUsers.unanswered;
 import static com.team.s.sweettalk.ProfileTestUsers.userAt;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +141,39 @@ public class ReadProfileTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "상대방이 쪽지를 차단하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500, other.point);
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() {
+        Store.User me = userAt("rpLeave", "G", lat, 0, 0);
+        Store.User other = userAt("rpLeft", "G", lat, 0, 0);
+        me.master = true;
+        TestServer.signIn(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userSn", other.userSn);
+        ActivityController<ProfileActivity> reporting = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        ActivityController<ProfileActivity> liking = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        waitFor(() -> reporting.get().findViewById(R.id.inform) != null && liking.get().findViewById(R.id.inform) != null);
+        ProfileVo profile = new ProfileVo();
+        profile.setUserSn(other.userSn);
+        // each request fails after its dialog or screen has gone
+        unanswered(() -> {
+            confirm(liking.get(), R.id.like_user);
+            SirenDialogFragment.newInstance(profile).show(liking.get().getFragmentManager(), "siren");
+            android.app.Dialog siren = shownDialog();
+            siren.findViewById(R.id.report).performClick();
+            siren.cancel();
+            liking.get().findViewById(R.id.block).performClick();
+            android.app.Dialog master = shownDialog();
+            master.findViewById(R.id.warn).performClick();
+            master.cancel();
+            liking.pause().stop().destroy();
+        });
+        // apart, as the app's requests to the same address wait for each other
+        unanswered(() -> {
+            confirm(reporting.get(), R.id.police);
+            reporting.pause().stop().destroy();
+        });
+        assertEquals("문제가 발생하였습니다. 잠시 후 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The nicknames the near-friends list of the main screen shows this user at this test's place. */
