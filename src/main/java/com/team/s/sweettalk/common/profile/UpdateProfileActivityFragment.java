@@ -331,6 +331,7 @@ public class UpdateProfileActivityFragment extends Fragment {
 
                     @Override
                     public void onError(Exception ex) {
+                        if (!isAdded()) return;
                         loadingView.setVisibility(View.GONE);
                         Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     }
@@ -360,6 +361,7 @@ public class UpdateProfileActivityFragment extends Fragment {
 
                 @Override
                 public void onError(Exception ex) {
+                    if (!isAdded()) return;
                     loadingView.setVisibility(View.GONE);
                     Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }
@@ -413,6 +415,7 @@ public class UpdateProfileActivityFragment extends Fragment {
                 new GsonRequester.ErrorHandler() {
                     @Override
                     public void handler(String resultCode, Map errorData, VolleyError error) {
+                        if (!isAdded()) return;
                         loadingView.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), getResources().getString(R.string.notify_error), Toast.LENGTH_LONG).show();
                     }
@@ -475,12 +478,14 @@ public class UpdateProfileActivityFragment extends Fragment {
                     public void onResponse(ProfileVo profile) {
                         // On success the returned profile replaces the cached account profile.
                         mAccountManager.setProfile(profile);
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
                     }
                 },
                 new GsonRequester.ErrorHandler() {
                     @Override
                     public void handler(String resultCode, Map errorData, VolleyError error) {
+                        if (!isAdded()) return;
                         if (error instanceof StatusResultException) {
                             // A duplicate nickname is shown on the nickname field itself and skips
                             // the generic error toast.

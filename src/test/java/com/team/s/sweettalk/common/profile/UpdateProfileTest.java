@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +38,11 @@ import stubserver.ApiServer;
 import stubserver.Store;
 
 import static com.team.s.sweettalk.ProfileTestUsers.shownDialog;
+import static com.team.s.sweettalk.ProfileTestUsers.unanswered;
 import static com.team.s.sweettalk.ProfileTestUsers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +136,20 @@ public class UpdateProfileTest {
         ProfileActivity again = openEdit();
         waitFor(() -> "성별 : 레즈".equals(((TextView) again.findViewById(R.id.profile_sex)).getText().toString()));
         assertEquals(View.GONE, again.findViewById(R.id.update_profile_sex).getVisibility());
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("update", true);
+        ActivityController<ProfileActivity> editing = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        waitFor(() -> "탑".equals(selected(editing.get(), R.id.update_profile_disposition)));
+        // the stock picture and the save fail after the editor has gone
+        unanswered(() -> {
+            pictureFrom(editing.get(), 2);
+            save(editing.get());
+            editing.pause().stop().destroy();
+        });
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static File picture(String name) throws IOException {
