@@ -53,16 +53,20 @@ public class AdJoinTest {
         row(list, position).performClick();
     }
 
+    /** Waits for the list and the advertising id, then opens the first ad's detail dialog. */
+    private static Dialog firstDetail(ListView list) {
+        loaded(list, 20);
+        waitFor(() -> LPAdAPI_View.ADID != null);
+        tap(list, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void installAdGoesToTheMarketThenConfirmsTheInstall() {
         AdListActivity screen = OfferwallHost.openList();
         ListView list = screen.findViewById(R.id.down_drawer);
-        loaded(list, 20);
-        waitFor(() -> LPAdAPI_View.ADID != null);
-
-        tap(list, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = firstDetail(list);
         assertEquals("퍼즐 팡팡", text(detail, R.id.title));
         assertEquals("적립 300 P", text(detail, R.id.points));
         assertEquals(screen.getString(R.string.star_point) + " 앱 설치 후 실행하고 참여 확인을 누르세요.", text(detail, R.id.action_desc_text));
@@ -93,12 +97,7 @@ public class AdJoinTest {
     public void confirmWhileOfflineShowsTheNetworkError() {
         AdListActivity screen = OfferwallHost.openList();
         ListView list = screen.findViewById(R.id.down_drawer);
-        loaded(list, 20);
-        waitFor(() -> LPAdAPI_View.ADID != null);
-
-        tap(list, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDetailDialog);
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = firstDetail(list);
         detail.findViewById(R.id.btn_goto).performClick();
         OfferwallHost.install("com.example.ads.puzzle", true);
         OfferwallHost.offline(screen);
