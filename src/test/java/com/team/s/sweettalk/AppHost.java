@@ -71,19 +71,24 @@ public final class AppHost {
             return started[0] != null && MainActivity.class.getName().equals(started[0].getComponent().getClassName());
         });
         Intent main = started[0];
+        // no network location: the fix is the GPS one alone
+        locate(latitude == null ? LATITUDE : latitude, longitude == null ? LONGITUDE : longitude, latitude != null, false);
+        chat = ChatTestHost.bind(signedIn());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Grants location and gives the GPS provider this last fix; the network provider has none of its own. */
+    public static void locate(double latitude, double longitude, boolean gps, boolean network) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude == null ? LATITUDE : latitude);
-        fix.setLongitude(longitude == null ? LONGITUDE : longitude);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, latitude != null);
-        // no network location: the fix is the GPS one alone
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        chat = ChatTestHost.bind(signedIn());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** The chat service bound for the main screen openMain opened last. */

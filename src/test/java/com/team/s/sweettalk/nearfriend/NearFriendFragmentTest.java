@@ -1,12 +1,8 @@
 package com.team.s.sweettalk.nearfriend;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.team.s.sweettalk.AppHost;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.TestServer;
@@ -137,17 +134,9 @@ public class NearFriendFragmentTest {
 
     @Test
     public void networkProviderWithoutFixLeavesTheGpsFix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = app.getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AppHost.locate(lat, lng, true, true);
         TestServer.clearInstance(LocationService.class);
-        assertEquals(lat, LocationService.getLocationManager(app).getLocation().getLatitude(), 0);
+        assertEquals(lat, LocationService.getLocationManager(RuntimeEnvironment.getApplication()).getLocation().getLatitude(), 0);
     }
 
     @Test
