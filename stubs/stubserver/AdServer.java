@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ApiServer): the offerwall ad server of com.selnolio.lpmobilead (issue 7),
+ * Part of the stand-in server (see ApiServer): the offerwall ad server of com.selnolio.lpmobilead,
  * served under /lp/ of the same port. Its own protocol: GET (POST for userqna.php) <base>/<call>.php with
  * media_id, ver and ev, the call's parameters as "k=v&..." encrypted with the media's session key (the
  * library's AndroidCryptAES: AES-128/CBC under the first 16 bytes of SHA-256(key), IV first, Base64); the

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ApiServer): the chat service (issue 6). It serves the chat
+ * Part of the stand-in server (see ApiServer): the chat service. It serves the chat
  * SDK's protocol under /sendbird/ (POST of a JSON object carrying userId and accessToken, which is
  * the API token of that user; a refusal is HTTP 400 with {"code": n}) and the API calls
  * chat/deleteMessage and users/selectDetailList. A connected client long-polls its events; a

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ApiServer): the feed and the daily feeling (issue 4). Feeds are
+ * Part of the stand-in server (see ApiServer): the feed and the daily feeling. Feeds are
  * kept in memory with the place they were written at; the feelings offered once a day come from
  * data/feelings.json.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ApiServer): near friends, first messages, profile edits, likes, blocks, reports, uploads and the master's admin calls (issue 3).
+ * Part of the stand-in server (see ApiServer): near friends, first messages, profile edits, likes, blocks, reports, uploads and the master's admin calls.
  * Data: data/send_point.json (the price of a first message by the sender's sex) and data/masters.json
  * (the admin key and the user numbers of the master accounts).
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ApiServer): account, password, logout, attendance, notices and point purchases (issue 5).
+ * Part of the stand-in server (see ApiServer): account, password, logout, attendance, notices and point purchases.
  * The notices are data/notices.json (their pictures data/notice/), the point products and the
  * bank-transfer switch data/purchase.json. A Play purchase counts only when Google's record
  * (the Play Store stand-in, playstore.BillingService) says it made it, and once per order id.
