@@ -71,7 +71,7 @@ public class ChangePasswordDialogFragment extends BaseAlertDialogFragment {
         // is set here rather than in onCreateDialog.
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
-            Button positiveButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,20 +15,20 @@ public class ManageAccountFragment$$ViewBinder<T extends ManageAccountFragment> 
     View view;
     // findRequiredView throws if the id is missing from the inflated layout, so every one of these
     // views must exist in fragment_manage_account.
-    view = (View) finder.findRequiredView(source, R.id.account_profile_image, "field 'profileImage'");
-    target.profileImage = (NetworkImageView) finder.castView(view, R.id.account_profile_image, "field 'profileImage'");
-    view = (View) finder.findRequiredView(source, R.id.account_id_nickname, "field 'idNickname'");
-    target.idNickname = (TextView) finder.castView(view, R.id.account_id_nickname, "field 'idNickname'");
-    view = (View) finder.findRequiredView(source, R.id.account_profile, "field 'profile'");
-    target.profile = (TextView) finder.castView(view, R.id.account_profile, "field 'profile'");
-    view = (View) finder.findRequiredView(source, R.id.btn_account_change_pw, "field 'btnChangePw'");
-    target.btnChangePw = (Button) finder.castView(view, R.id.btn_account_change_pw, "field 'btnChangePw'");
-    view = (View) finder.findRequiredView(source, R.id.btn_account_lock, "field 'btnLockAccount'");
-    target.btnLockAccount = (Button) finder.castView(view, R.id.btn_account_lock, "field 'btnLockAccount'");
-    view = (View) finder.findRequiredView(source, R.id.btn_account_logout, "field 'btnLogoutAccount'");
-    target.btnLogoutAccount = (Button) finder.castView(view, R.id.btn_account_logout, "field 'btnLogoutAccount'");
-    view = (View) finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
-    target.loadingBar = (AVLoadingIndicatorView) finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    view = finder.findRequiredView(source, R.id.account_profile_image, "field 'profileImage'");
+    target.profileImage = finder.castView(view, R.id.account_profile_image, "field 'profileImage'");
+    view = finder.findRequiredView(source, R.id.account_id_nickname, "field 'idNickname'");
+    target.idNickname = finder.castView(view, R.id.account_id_nickname, "field 'idNickname'");
+    view = finder.findRequiredView(source, R.id.account_profile, "field 'profile'");
+    target.profile = finder.castView(view, R.id.account_profile, "field 'profile'");
+    view = finder.findRequiredView(source, R.id.btn_account_change_pw, "field 'btnChangePw'");
+    target.btnChangePw = finder.castView(view, R.id.btn_account_change_pw, "field 'btnChangePw'");
+    view = finder.findRequiredView(source, R.id.btn_account_lock, "field 'btnLockAccount'");
+    target.btnLockAccount = finder.castView(view, R.id.btn_account_lock, "field 'btnLockAccount'");
+    view = finder.findRequiredView(source, R.id.btn_account_logout, "field 'btnLogoutAccount'");
+    target.btnLogoutAccount = finder.castView(view, R.id.btn_account_logout, "field 'btnLogoutAccount'");
+    view = finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    target.loadingBar = finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
   }
 
   /**
