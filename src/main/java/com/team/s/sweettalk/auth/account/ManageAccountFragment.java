@@ -213,7 +213,7 @@ public class ManageAccountFragment extends Fragment {
                     },
                     new GsonRequester.ErrorHandler() {
                         @Override
-                        public void handler(String message, Map data, VolleyError error) {
+                        public void handler(String status, Map data, VolleyError error) {
                             mReq = false;
                             loadingBar.setVisibility(View.GONE);
                             // A StatusResultException is an error status returned by the server.
@@ -221,7 +221,7 @@ public class ManageAccountFragment extends Fragment {
                             // already gone; any other status is ignored silently, and only other
                             // failures show the network-error toast.
                             if (error instanceof StatusResultException) {
-                                if ("no device".equals(message)) { // 이미 접속 종료됨
+                                if ("no device".equals(status)) { // 이미 접속 종료됨
                                     initApplication();
                                 }
                             } else {
@@ -263,11 +263,11 @@ public class ManageAccountFragment extends Fragment {
                     },
                     new GsonRequester.ErrorHandler() {
                         @Override
-                        public void handler(String message, Map data, VolleyError error) {
+                        public void handler(String status, Map data, VolleyError error) {
                             mReq = false;
                             loadingBar.setVisibility(View.GONE);
                             if (error instanceof StatusResultException) {
-                                if ("no device".equals(message)) { // 이미 접속 종료됨
+                                if ("no device".equals(status)) { // 이미 접속 종료됨
                                     initApplication();
                                 }
                             } else {
