@@ -255,8 +255,8 @@ public class JoinFragment extends Fragment {
         }
 
         if(DispositionManager.getInstance().isShowDisposition()) {
-            int disposition = spinnerDisposition.getSelectedItemPosition();
-            if(disposition <= 0) {
+            int dispositionPosition = spinnerDisposition.getSelectedItemPosition();
+            if(dispositionPosition <= 0) {
                 spinnerDisposition.setError(getResources().getString(R.string.disposition_not_set));
                 validate = false;
             }
