@@ -23,15 +23,15 @@ public class SelectBillingDialogFragment extends BaseAlertDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<String> arrFeeling = new ArrayList<>();
+        List<String> centerNames = new ArrayList<>();
         for (BillingCenterVo center : centers) {
-            arrFeeling.add(center.getCenterName());
+            centerNames.add(center.getCenterName());
         }
-        final CharSequence[] feelingArray = arrFeeling.toArray(new CharSequence[arrFeeling.size()]);
+        final CharSequence[] centerNameArray = centerNames.toArray(new CharSequence[centerNames.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         // A checked index of -1 means no row starts selected.
         builder.setTitle("충전할 충전소를 선택하세요.")
-                .setSingleChoiceItems(feelingArray, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(centerNameArray, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Rows were added in the same order as centers, so the clicked position
