@@ -47,18 +47,18 @@ public class AccountActivity extends AppCompatActivity implements ManageAccountF
     }
 
     private void initNewAccount() {
-        com.team.s.sweettalk.auth.account.CreateAccountFragment fragment;
+        CreateAccountFragment fragment;
 
-        fragment = com.team.s.sweettalk.auth.account.CreateAccountFragment.newInstance(pushToken, deviceKey, pushwooshHWID);
+        fragment = CreateAccountFragment.newInstance(pushToken, deviceKey, pushwooshHWID);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
     }
 
 
     private void initManageAccount() {
-        com.team.s.sweettalk.auth.account.ManageAccountFragment fragment;
+        ManageAccountFragment fragment;
 
-        fragment = com.team.s.sweettalk.auth.account.ManageAccountFragment.newInstance(mAccount);
+        fragment = ManageAccountFragment.newInstance(mAccount);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
     }
