@@ -299,24 +299,24 @@ public class SettingFragment extends BaseFragment  {
     private void showPurchase(boolean showWeb){
         SelectBillingDialogFragment selectBillingDialogFragment = new SelectBillingDialogFragment();
 
-        List<BillingCenterVo> arr = new ArrayList<>();
+        List<BillingCenterVo> centers = new ArrayList<>();
         BillingCenterVo billingCenter = new BillingCenterVo();
         billingCenter.setCenterId("GOOGLE");
         billingCenter.setCenterName("유료충전소");
         BillingCenterVo freeCenter = new BillingCenterVo();
         freeCenter.setCenterId("LINK_PRICE");
         freeCenter.setCenterName("무료충전소");
-        arr.add(billingCenter);
-        arr.add(freeCenter);
+        centers.add(billingCenter);
+        centers.add(freeCenter);
 
         if(showWeb){
             BillingCenterVo webCenter = new BillingCenterVo();
             webCenter.setCenterId("WEB");
             webCenter.setCenterName("계좌입금");
-            arr.add(webCenter);
+            centers.add(webCenter);
         }
 
-        selectBillingDialogFragment.setCenters(arr);
+        selectBillingDialogFragment.setCenters(centers);
 
         selectBillingDialogFragment.setOnSelectItemListener(new SelectBillingDialogFragment.OnSelectItemListener(){
 
