@@ -31,7 +31,7 @@ public class JoinActivity extends AppCompatActivity {
         String joinNotice = getString(R.string.join_notice);
         // An empty join_notice string turns the notice dialog off without any code change.
         if (joinNotice != null && !joinNotice.equals("")) {
-            AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             builder.setMessage(joinNotice)
                     .setPositiveButton("확인", null);
             final AlertDialog alertDialog = builder.create();
