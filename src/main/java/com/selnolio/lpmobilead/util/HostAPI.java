@@ -40,10 +40,10 @@ public class HostAPI {
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// No timeouts are set on this client, unlike GET, so a stalled POST can block without
 			// limit.
-			HttpResponse response_id = client.execute(post);
+			HttpResponse response = client.execute(post);
 
-			if (response_id != null) {
-				sJson = getContent(response_id);
+			if (response != null) {
+				sJson = getContent(response);
 			}
 
 			// A null or non-JSON body ends in a caught exception, and the method returns null.
@@ -59,34 +59,34 @@ public class HostAPI {
 
 	}
 
-	public static String getContent(HttpResponse paramHttpResponse) {
-		String str1 = "";
-		BufferedReader localBufferedReader = null;
+	public static String getContent(HttpResponse response) {
+		String content = "";
+		BufferedReader reader = null;
 
 		try {
 			// The reader uses the platform default charset, not the response charset.
-			localBufferedReader = new BufferedReader(new InputStreamReader(paramHttpResponse.getEntity().getContent()));
+			reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 			while (true) {
-				String str2 = localBufferedReader.readLine();
-				if (str2 == null) {
+				String line = reader.readLine();
+				if (line == null) {
 					break;
 				}
 				// Line breaks become "\n" and outer whitespace is trimmed, so original CR or LF
 				// bytes are lost.
-				str1 = str1 + str2 + "\n";
+				content = content + line + "\n";
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable throwable) {
 			// Any error, including IOException, is rethrown without being declared.
-			throw sneakyThrow(localThrowable);
+			throw sneakyThrow(throwable);
 		} finally {
 			// Closing the stream also releases its connection.
-			if (localBufferedReader != null) {
-				try { localBufferedReader.close(); } catch (IOException e) { e.printStackTrace(); }
+			if (reader != null) {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 
-		return str1.trim();
+		return content.trim();
 	}
 
 	public JSONObject requestJSONHttpGet(String url) {
