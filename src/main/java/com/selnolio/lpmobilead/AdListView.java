@@ -584,7 +584,7 @@ public class AdListView extends LPAdAPI_View {
 	}
 
 	@Override
-	protected void onResult(int requestKey, JSONObject jsonObject) {
+	protected void onResult(int resultCode, JSONObject jsonObject) {
 		try {
 			// Any exception while parsing the page, including a missing field or a null object, is
 			// swallowed. The footer is still removed below.

@@ -63,7 +63,7 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
         cancelRequest();
     }
 
-    protected void onResult(int resultCCode, JSONObject resultJSON) {
+    protected void onResult(int resultCode, JSONObject resultJSON) {
 
     }
 

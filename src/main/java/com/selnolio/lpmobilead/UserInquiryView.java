@@ -151,7 +151,7 @@ public class UserInquiryView extends LPAdAPI_View{
 	
 	// 통신 성공 후 Override 메소드.
 	@Override
-	protected void onResult(int reqcode, JSONObject result) 
+	protected void onResult(int resultCode, JSONObject result) 
 	{
 		try {
 			// Only result "0" counts as success. Any other value, or a missing key, shows an error
