@@ -68,12 +68,9 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
     }
 
     private void deliver(JSONObject result) {
-        final int rCode;
         // The result code passed to onResult is always -1. Subclasses have to read the outcome
         // from the JSON, which is null on failure.
-        rCode = defaultValue;
-
-        onResult(rCode, result);
+        onResult(defaultValue, result);
     }
 
 

@@ -175,8 +175,7 @@ public class LPSession {
      */
     public static AdListView createAdListView(Context cx) {
         AdListView.lPLayout = null;
-        AdListView adListView = new AdListView(cx);
-        return adListView;
+        return new AdListView(cx);
     }
 
     /**
@@ -272,13 +271,11 @@ public class LPSession {
     }
 
     public static LPAdAsyncTask getLPAdAsyncTask(LPAdView adView) {
-        LPAdAsyncTask newTask = new LPAdAsyncTask(adView);
-        return newTask;
+        return new LPAdAsyncTask(adView);
     }
 
     public static LPAdAsyncTask getLPAdAsyncTask(LPAdView adView, boolean isLog) {
-        LPAdAsyncTask newTask = new LPAdAsyncTask(adView, isLog);
-        return newTask;
+        return new LPAdAsyncTask(adView, isLog);
     }
 
     public static String getSdkVersion() {

@@ -107,8 +107,7 @@ public class LPAdAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
                 // Only a load request ends in onAdLoaded. For a click, setResponseData opens the
                 // market URL instead.
-                Boolean isRequest = adRequest.isRequest();
-                if (isRequest && listener != null) {
+                if (adRequest.isRequest() && listener != null) {
                     listener.onAdLoaded();
                 }
             } else if (listener != null) {

@@ -49,8 +49,7 @@ public class DataForm {
 	 */
 	public static TextView getTextView(Context context, int id){
 		// The cast needs context to be an Activity; any other Context throws ClassCastException.
-		TextView textView = (TextView)((Activity) context).findViewById(id);
-		return textView;
+		return (TextView)((Activity) context).findViewById(id);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class DataForm {
 	 * DataForm.getTextView(View, R.id.textView1)
 	 */
 	public static TextView getTextView(View view, int id){
-		TextView textView = (TextView) view.findViewById(id);
-		return textView;
+		return (TextView) view.findViewById(id);
 	}
 	
 	/**
