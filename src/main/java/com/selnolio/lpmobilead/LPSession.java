@@ -274,8 +274,8 @@ public class LPSession {
         return new LPAdAsyncTask(adView);
     }
 
-    public static LPAdAsyncTask getLPAdAsyncTask(LPAdView adView, boolean isLog) {
-        return new LPAdAsyncTask(adView, isLog);
+    public static LPAdAsyncTask getLPAdAsyncTask(LPAdView adView, boolean isClick) {
+        return new LPAdAsyncTask(adView, isClick);
     }
 
     public static String getSdkVersion() {
