@@ -331,8 +331,8 @@ public class LPSession {
 
     public static void popupAdList(Context context, String categoryText) {
         AdListView.lPLayout = null;
-        AdListDialog orderDlg = new AdListDialog(context, categoryText);
-        orderDlg.show();
+        AdListDialog adListDialog = new AdListDialog(context, categoryText);
+        adListDialog.show();
     }
 
     public static void prepareBannerAd(LPAdBannerView adView) {
