@@ -65,8 +65,8 @@ public class LPAdEndPopupDialog extends Dialog {
         });
     }
 
-    private int dpToPx(int DP) {
-        return Display.convertDpPixel(DP, context);
+    private int dpToPx(int dp) {
+        return Display.convertDpPixel(dp, context);
     }
 
     private void buildLayout(Context context) {

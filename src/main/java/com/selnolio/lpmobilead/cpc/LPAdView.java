@@ -77,8 +77,8 @@ public abstract class LPAdView extends RelativeLayout implements View.OnClickLis
     }
 
     // Protected Methods
-    protected int dpToPx(int DP) {
-        return Display.convertDpPixel(DP, context);
+    protected int dpToPx(int dp) {
+        return Display.convertDpPixel(dp, context);
     }
 
     protected abstract void initView(Context context);
@@ -160,8 +160,8 @@ public abstract class LPAdView extends RelativeLayout implements View.OnClickLis
             getLPAdListener().onAdOpened();
         // true makes this a click request, which sends the stored c_id and opens the market on
         // success.
-        LPAdAsyncTask CpcAsyncTask = LPSession.getLPAdAsyncTask(this, true);
-        CpcAsyncTask.execute();
+        LPAdAsyncTask clickTask = LPSession.getLPAdAsyncTask(this, true);
+        clickTask.execute();
     }
 
     /**
