@@ -216,7 +216,7 @@ public class DataForm {
 	public static void setView(Context context, int id, int bgColor, int bgRes) {
 		// Padding is read before the background changes and put back afterwards, because
 		// setBackgroundResource can replace padding with the drawable's own.
-		View view = (View)((Activity) context).findViewById(id);
+		View view = ((Activity) context).findViewById(id);
 		if(null != view){
 			int paddingBottom = view.getPaddingBottom();
 			int paddingLeft = view.getPaddingLeft();
@@ -270,7 +270,7 @@ public class DataForm {
 	 */
 	public static void setView(View view, int id, int bgColor, int bgRes) {
 		// A missing id returns without change; a null view throws NullPointerException.
-		View subView = (View)view.findViewById(id);
+		View subView = view.findViewById(id);
 		if(null != subView){
 			int paddingBottom = subView.getPaddingBottom();
 			int paddingLeft = subView.getPaddingLeft();

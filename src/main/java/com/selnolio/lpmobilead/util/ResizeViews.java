@@ -184,7 +184,7 @@ public class ResizeViews {
 				// Containers recurse, and the recursive call scales their own padding, so padding
 				// is scaled only once here.
 				if(child instanceof ScrollView || child instanceof LinearLayout || child instanceof FrameLayout || child instanceof RelativeLayout) {
-					resizeViews((View)child);
+					resizeViews(child);
 				} else {
 					setPadding(child);
 				}
