@@ -43,10 +43,10 @@ public class ResizeViews {
 		
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; they must pass through unscaled or they
 		// would become ordinary small pixel sizes.
-		if(params.width != -2 && params.width != -1) {
+		if(params.width != ViewGroup.LayoutParams.WRAP_CONTENT && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.width = convertValue(params.width);
 		}
-		if(params.height != -2 && params.height != -1) {
+		if(params.height != ViewGroup.LayoutParams.WRAP_CONTENT && params.height != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.height = convertValue(params.height);
 		}
 		
@@ -64,10 +64,10 @@ public class ResizeViews {
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 		}
 		
-		if(params.width != -2 && params.width != -1) {
+		if(params.width != ViewGroup.LayoutParams.WRAP_CONTENT && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.width = convertValue(params.width);
 		}
-		if(params.height != -2 && params.height != -1) {
+		if(params.height != ViewGroup.LayoutParams.WRAP_CONTENT && params.height != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.height = convertValue(params.height);
 		}
 		
@@ -81,10 +81,10 @@ public class ResizeViews {
 		params.bottomMargin = convertValue(params.bottomMargin);
 		params.rightMargin = convertValue(params.rightMargin);
 		
-		if(params.width != -2 && params.width != -1) {
+		if(params.width != ViewGroup.LayoutParams.WRAP_CONTENT && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.width = convertValue(params.width);
 		}
-		if(params.height != -2 && params.height != -1) {
+		if(params.height != ViewGroup.LayoutParams.WRAP_CONTENT && params.height != ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.height = convertValue(params.height);
 		}
 		
