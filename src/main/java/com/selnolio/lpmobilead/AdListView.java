@@ -141,12 +141,12 @@ public class AdListView extends LPAdAPI_View {
 	private boolean isPackageInstalled(String packageName) {
 		PackageManager pm = mCtx.getApplicationContext().getPackageManager();
 		
-		Intent getPkg = new Intent(Intent.ACTION_MAIN);
-		getPkg.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+		launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		// An app counts as installed only if it has a launcher activity, so a package without one
 		// is treated as not installed.
-		List<ResolveInfo> ril = pm.queryIntentActivities(getPkg, 0);
+		List<ResolveInfo> ril = pm.queryIntentActivities(launcherIntent, 0);
 
 		for (ResolveInfo ri : ril)
 		{
