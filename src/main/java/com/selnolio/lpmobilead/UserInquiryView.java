@@ -71,7 +71,7 @@ public class UserInquiryView extends LPAdAPI_View{
 		phoneInput= (EditText)findViewById(R.id.etmobile);
 		messageInput= (EditText)findViewById(R.id.etmessage);
 		consentCheckBox = (CheckBox) findViewById(R.id.checkBoxUserConsent);
-		((TextView)findViewById(R.id.sdk_version)).setText(String.format(getResources().getString(R.string.sdk_version), "2.1.165"));
+		((TextView)findViewById(R.id.sdk_version)).setText(String.format(getResources().getString(R.string.sdk_version), LPSession.getSdkVersion()));
 		
 		itemDialog = new SelectItemDialog(mCtx,findViewById(R.id.ad_title));
 		itemDialog.initDialog(getContext().getString(R.string.ad_select), titles);
