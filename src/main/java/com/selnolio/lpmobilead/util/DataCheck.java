@@ -28,10 +28,10 @@ public class DataCheck {
 	* eg. DataCheck.isCheck("data1", "data2")
 	* @참고
 	*/
-	public static boolean isCheck( String str1, String str2) {
+	public static boolean isCheck( String str, String regex) {
 		// The second argument is the regex, and matches needs the whole first string to match; a
-		// null str1 throws.
-		return str1.matches(str2);
+		// null str throws.
+		return str.matches(regex);
 	}
 
 	/**
