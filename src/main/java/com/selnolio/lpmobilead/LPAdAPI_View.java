@@ -88,7 +88,7 @@ public class LPAdAPI_View extends FrameLayout implements View.OnClickListener {
 
         requestTask = new AsyncTask<Void, Integer, JSONObject>() {
             @Override
-            protected JSONObject doInBackground(Void... params0) {
+            protected JSONObject doInBackground(Void... unused) {
                 JSONObject jObject = null;
                 // When offline, no request is made and null is returned, which onPostExecute
                 // treats the same as a failed response.

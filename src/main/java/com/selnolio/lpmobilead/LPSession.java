@@ -391,7 +391,7 @@ public class LPSession {
 
         queryTask = new AsyncTask<Void, Integer, JSONObject>() {
             @Override
-            protected JSONObject doInBackground(Void... params0) {
+            protected JSONObject doInBackground(Void... unused) {
                 JSONObject jObject = null;
                 if (NetworkCheck.isOnline(context) == false) {
 
