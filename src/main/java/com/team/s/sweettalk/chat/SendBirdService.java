@@ -231,9 +231,9 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 if (onLoadChannelListener != null) {
-                    onLoadChannelListener.onError(i);
+                    onLoadChannelListener.onError(code);
                 }
             }
         });
@@ -277,10 +277,10 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
                     }
 
                     @Override
-                    public void onError(int i) {
-                        Log.e("SendBird", "error messaging channel list query : " + i);
+                    public void onError(int code) {
+                        Log.e("SendBird", "error messaging channel list query : " + code);
                         doWaitCommand();
-                        listener.onError(i);
+                        listener.onError(code);
                     }
                 });
             }
@@ -342,10 +342,10 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
             commandWait();
             messagingUnreadCountQuery.get(new MessagingUnreadCountQuery.MessagingUnreadCountQueryResult() {
                 @Override
-                public void onResult(int i) {
+                public void onResult(int count) {
                     Log.d("SendBird", "success query unread message count");
                     doWaitCommand();
-                    setUnreadCount(i);
+                    setUnreadCount(count);
                 }
 
                 @Override
@@ -553,11 +553,11 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
     }
 
     @Override
-    public void onError(int i) {
-        Log.e("SendBird", "on error : " + i);
+    public void onError(int code) {
+        Log.e("SendBird", "on error : " + code);
         if (listSendBirdEventHandler != null) {
             for (SendBirdEventHandler handler : listSendBirdEventHandler) {
-                handler.onError(i);
+                handler.onError(code);
             }
         }
     }
@@ -664,21 +664,21 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
 
     @Deprecated
     @Override
-    public void onAllDataReceived(SendBird.SendBirdDataType sendBirdDataType, int i) {
+    public void onAllDataReceived(SendBird.SendBirdDataType sendBirdDataType, int count) {
         Log.d("SendBird", "on all data receive");
         if (listSendBirdEventHandler != null) {
             for (SendBirdEventHandler handler : listSendBirdEventHandler) {
-                handler.onAllDataReceived(sendBirdDataType, i);
+                handler.onAllDataReceived(sendBirdDataType, count);
             }
         }
     }
 
     @Override
-    public void onMessageDelivery(boolean b, String s, String s1, String s2) {
+    public void onMessageDelivery(boolean sent, String message, String data, String tempId) {
         Log.d("SendBird", "on message delivery");
         if (listSendBirdEventHandler != null) {
             for (SendBirdEventHandler handler : listSendBirdEventHandler) {
-                handler.onMessageDelivery(b, s, s1, s2);
+                handler.onMessageDelivery(sent, message, data, tempId);
             }
         }
     }

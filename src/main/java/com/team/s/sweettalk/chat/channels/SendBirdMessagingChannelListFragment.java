@@ -248,7 +248,7 @@ public class SendBirdMessagingChannelListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             endlessRecyclerOnScrollListener.setLoading(false);
                         }
                     });
