@@ -210,11 +210,11 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
     }
 
     @Override
-    public void loadChannels(int mLoadCount) {
+    public void loadChannels(int limit) {
         Log.d("SendBird", "load channel");
         // A count of 0 falls back to the default of 15. Other values, including negative ones, are
         // passed through unchanged.
-        mLoadCount = mLoadCount == 0 ? DEFAULT_COUNT_LOAD_CHANNEL : mLoadCount;
+        limit = limit == 0 ? DEFAULT_COUNT_LOAD_CHANNEL : limit;
 
         if (mMessagingChannels != null) {
             mMessagingChannels.clear();
@@ -222,7 +222,7 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
         // Dropping the query makes the next loadMoreChannels start again from the first page with
         // the given count.
         mMessagingChannelListQuery = null;
-        loadMoreChannels(mLoadCount, new MessagingChannelListQuery.MessagingChannelListQueryResult() {
+        loadMoreChannels(limit, new MessagingChannelListQuery.MessagingChannelListQueryResult() {
             @Override
             public void onResult(List<MessagingChannel> list) {
                 if (onLoadChannelListener != null) {
@@ -245,16 +245,16 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
     }
 
     @Override
-    public void loadMoreChannels(int mLoadCount, MessagingChannelListQuery.MessagingChannelListQueryResult listener) {
+    public void loadMoreChannels(int limit, MessagingChannelListQuery.MessagingChannelListQueryResult listener) {
         Log.d("SendBird", "request messaging channel list query");
-        mLoadCount = mLoadCount == 0 ? DEFAULT_COUNT_LOAD_CHANNEL : mLoadCount;
+        limit = limit == 0 ? DEFAULT_COUNT_LOAD_CHANNEL : limit;
 
         // A new query, and with it the page size, is created only when none exists. Later calls
         // reuse it and continue paging, so the limit passed on those calls is ignored until
         // loadChannels or initSendbird resets the query.
         if (mMessagingChannelListQuery == null) {
             mMessagingChannelListQuery = SendBird.queryMessagingChannelList();
-            mMessagingChannelListQuery.setLimit(mLoadCount);
+            mMessagingChannelListQuery.setLimit(limit);
         }
         if (!mMessagingChannelListQuery.isLoading()) {
             Log.d("SendBird", "query messaging channel list query");
