@@ -399,8 +399,8 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
      */
     private void saveSendbirdAccessData(String userId, String sbAccessToken) {
 
-        SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName() + ".sendbird", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = mSharedPreferences.edit();
+        SharedPreferences preferences = getSharedPreferences(getPackageName() + ".sendbird", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit();
 
         edit.putString("userId", userId);
         edit.putString("sbAccessToken", sbAccessToken);
@@ -413,9 +413,9 @@ public class SendBirdService extends Service implements ISendBirdService, SendBi
      * either value is missing.
      */
     private boolean startSelf() {
-        SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName() + ".sendbird", Context.MODE_PRIVATE);
-        String userId = mSharedPreferences.getString("userId", null);
-        String sbAccessToken = mSharedPreferences.getString("sbAccessToken", null);
+        SharedPreferences preferences = getSharedPreferences(getPackageName() + ".sendbird", Context.MODE_PRIVATE);
+        String userId = preferences.getString("userId", null);
+        String sbAccessToken = preferences.getString("sbAccessToken", null);
         if (userId == null || sbAccessToken == null) {
             return false;
         } else {
