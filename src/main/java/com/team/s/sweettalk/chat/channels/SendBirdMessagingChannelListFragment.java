@@ -229,17 +229,17 @@ public class SendBirdMessagingChannelListFragment extends BaseFragment {
 
                             List<Integer> arrUserSn = new ArrayList<>();
                             for(MessagingChannel channel : list) {
-                                MessagingChannel.Member toMember = null;
+                                MessagingChannel.Member targetMember = null;
                                 try {
-                                    toMember = ChannelHelper.getTargetMember(mUserId, channel);
+                                    targetMember = ChannelHelper.getTargetMember(mUserId, channel);
                                 } catch (NoTargetFoundException e) {}
 
-                                if (toMember != null) {
+                                if (targetMember != null) {
                                     // Member ids are parsed as integers; a non-numeric id throws
                                     // NumberFormatException inside the callback. Channels with no
                                     // target member are skipped, so the badge list may be shorter
                                     // than the page.
-                                    arrUserSn.add(Integer.parseInt(toMember.getId()));
+                                    arrUserSn.add(Integer.parseInt(targetMember.getId()));
                                 }
                             }
                             getUserDetail(arrUserSn);
@@ -282,13 +282,13 @@ public class SendBirdMessagingChannelListFragment extends BaseFragment {
                 Log.i("SendBird-ChannelList", "load channel complete");
                 List<Integer> arrUserSn = new ArrayList<>();
                 for(MessagingChannel channel : messagingChannels) {
-                    MessagingChannel.Member toMember = null;
+                    MessagingChannel.Member targetMember = null;
                     try {
-                        toMember = ChannelHelper.getTargetMember(mUserId, channel);
+                        targetMember = ChannelHelper.getTargetMember(mUserId, channel);
                     } catch (NoTargetFoundException e) {}
 
-                    if (toMember != null) {
-                        arrUserSn.add(Integer.parseInt(toMember.getId()));
+                    if (targetMember != null) {
+                        arrUserSn.add(Integer.parseInt(targetMember.getId()));
                     }
                 }
                 getUserDetail(arrUserSn);
