@@ -26,11 +26,11 @@ public class DeleteChannelDialogFragment extends BaseAlertDialogFragment {
      * Create instances through this method so the channel URL goes into the arguments bundle.
      */
     public static DeleteChannelDialogFragment newInstance(String channelUrl) {
-        DeleteChannelDialogFragment blockUserDialogFragment = new DeleteChannelDialogFragment();
+        DeleteChannelDialogFragment fragment = new DeleteChannelDialogFragment();
         Bundle bundles = new Bundle();
         bundles.putString("channelUrl", channelUrl);
-        blockUserDialogFragment.setArguments(bundles);
-        return blockUserDialogFragment;
+        fragment.setArguments(bundles);
+        return fragment;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BotViewDialogFragment extends BaseAlertDialogFragment {
      * recreated. botVo, its location, user and talk list must all be non-null.
      */
     public static BotViewDialogFragment getInstance(BotVo botVo) {
-        BotViewDialogFragment blockUserDialogFragment = new BotViewDialogFragment();
+        BotViewDialogFragment fragment = new BotViewDialogFragment();
         Bundle bundles = new Bundle();
 
         String description = botVo.getLocation().getDescription();
@@ -46,9 +46,9 @@ public class BotViewDialogFragment extends BaseAlertDialogFragment {
         bundles.putString("description", description);
         bundles.putString("nickName", nickName);
 
-        blockUserDialogFragment.setArguments(bundles);
+        fragment.setArguments(bundles);
 
-        return blockUserDialogFragment;
+        return fragment;
     }
 
     @Override
