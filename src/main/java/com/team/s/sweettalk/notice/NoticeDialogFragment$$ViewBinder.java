@@ -24,8 +24,8 @@ public class NoticeDialogFragment$$ViewBinder<T extends NoticeDialogFragment>
         // The checkbox is bound to no_repeat_notice; a wrong widget type fails inside castView.
         view = finder.findRequiredView(source, R.id.no_repeat_notice, "field 'CBxNoRepeatNotice'");
         target.CBxNoRepeatNotice = (CheckBox)finder.castView(view, R.id.no_repeat_notice, "field 'CBxNoRepeatNotice'");
-        view = finder.findRequiredView(source, R.id.confirm_button, "field 'confirmuBtton'");
-        target.confirmuBtton = (Button)finder.castView(view, R.id.confirm_button, "field 'confirmuBtton'");
+        view = finder.findRequiredView(source, R.id.confirm_button, "field 'confirmButton'");
+        target.confirmButton = (Button)finder.castView(view, R.id.confirm_button, "field 'confirmButton'");
         // This container receives the notice images at runtime.
         view = finder.findRequiredView(source, R.id.recent_notice_image_layout, "field 'recentNoticeImageLayout'");
         target.recentNoticeImageLayout = (LinearLayout)finder.castView(view, R.id.recent_notice_image_layout, "field 'recentNoticeImageLayout'");
@@ -37,7 +37,7 @@ public class NoticeDialogFragment$$ViewBinder<T extends NoticeDialogFragment>
         // Clearing the fields on unbind drops the references to the dismissed dialog's views.
         target.recentNotice = null;
         target.CBxNoRepeatNotice = null;
-        target.confirmuBtton = null;
+        target.confirmButton = null;
         target.recentNoticeImageLayout = null;
     }
 

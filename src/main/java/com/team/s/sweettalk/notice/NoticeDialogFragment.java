@@ -35,7 +35,7 @@ public class NoticeDialogFragment extends BaseAlertDialogFragment {
     @Bind(R.id.no_repeat_notice)
     CheckBox CBxNoRepeatNotice;
     @Bind(R.id.confirm_button)
-    Button confirmuBtton;
+    Button confirmButton;
     @Bind(R.id.recent_notice_image_layout)
     LinearLayout recentNoticeImageLayout;
     private Context mContext;
@@ -91,7 +91,7 @@ public class NoticeDialogFragment extends BaseAlertDialogFragment {
             recentNotice.setText("");
         }
 
-        confirmuBtton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With the box ticked, this notice's number is stored so PopupNoticeManager can
