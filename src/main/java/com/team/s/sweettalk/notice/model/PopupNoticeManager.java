@@ -46,7 +46,7 @@ public class PopupNoticeManager {
     // 최신 공지사항을 체크한다.
     public void checkNewNotice(final Context context){
         Map<String, Object> param = new HashMap<>();
-        GsonRequester<NoticeVo2> getMembersGsonRequester = new GsonRequester<>("notice/recentNotice", null, new Response.Listener<NoticeVo2>() {
+        GsonRequester<NoticeVo2> recentNoticeRequester = new GsonRequester<>("notice/recentNotice", null, new Response.Listener<NoticeVo2>() {
             @Override
             public void onResponse(NoticeVo2 recentNotice) {
 
@@ -72,7 +72,7 @@ public class PopupNoticeManager {
         }, new TypeToken<HttpResultVo<NoticeVo2>>() {
         }.getType());
 
-        MyVolley.getInstance(context).addToRequestQueue(getMembersGsonRequester);
+        MyVolley.getInstance(context).addToRequestQueue(recentNoticeRequester);
     }
 
     // 팝업 공지 Manager Interface
