@@ -37,7 +37,7 @@ public class PopupNoticeManager {
     public static void setNewNoticeSn(Context context, int noticeSn){
         // Uses the same file and key that checkNewNotice reads, so the two must stay in step;
         // commit writes synchronously before returning.
-        SharedPreferences notice = context.getSharedPreferences("notice", 0);
+        SharedPreferences notice = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = notice.edit();
         edit.putInt("recentNoticeSn", noticeSn);
         edit.commit();
@@ -50,7 +50,7 @@ public class PopupNoticeManager {
             @Override
             public void onResponse(NoticeVo2 recentNotice) {
 
-                SharedPreferences notice = context.getSharedPreferences("notice", 0);
+                SharedPreferences notice = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
                 // Reads -1 when nothing has been stored yet, so the first fetched notice counts as
                 // new unless its number is -1.
                 int recentNoticeSn = notice.getInt("recentNoticeSn", -1);
