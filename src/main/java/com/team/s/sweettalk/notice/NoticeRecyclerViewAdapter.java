@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.android.volley.toolbox.NetworkImageView;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.common.http.image.AuthImageLoader;
-import com.team.s.sweettalk.notice.model.NoticeImageVo;
 import com.team.s.sweettalk.notice.model.NoticeVo;
 
 import java.text.DateFormat;
@@ -53,7 +52,7 @@ public class NoticeRecyclerViewAdapter extends RecyclerView.Adapter<NoticeRecycl
         if (notice.getImageUrl() != null && notice.getImageUrl().size() > 0) {
             holder.pictureBox.setVisibility(View.VISIBLE);
             // Only the first image is shown in the list row.
-            holder.pictureBox.setImageUrl(((NoticeImageVo) notice.getImageUrl().get(0)).getImageUrl(), mImageLoader);
+            holder.pictureBox.setImageUrl(notice.getImageUrl().get(0).getImageUrl(), mImageLoader);
         } else {
             holder.pictureBox.setVisibility(View.GONE);
             // Clearing the URL keeps a recycled row from showing an image left over from another
