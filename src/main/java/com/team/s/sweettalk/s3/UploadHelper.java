@@ -216,11 +216,9 @@ public class UploadHelper {
         StringBuilder sb = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < length; i++) {
-            char c = chars[random.nextInt(chars.length)];
-            sb.append(c);
+            sb.append(chars[random.nextInt(chars.length)]);
         }
-        String output = sb.toString();
-        return output;
+        return sb.toString();
 
     }
 
