@@ -108,9 +108,9 @@ public class LocationService {
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
                     // The GPS last-known fix is applied before the network one, so in the same
                     // pass the network fix is dropped within 120 s of it.
-                    Location local = mLocationManager
+                    Location location = mLocationManager
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    updateCoordinates(local);
+                    updateCoordinates(location);
                 }
 
                 if (isNetworkEnabled) {
