@@ -126,7 +126,6 @@ public class UploadHelper {
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
         TransferUtility transferUtility = new TransferUtility(s3Client, context.getApplicationContext());
 
-        String sex = myProfile.getSex();
         Date nowDate = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         // The extension keeps its dot; a file name without a dot gives no extension.

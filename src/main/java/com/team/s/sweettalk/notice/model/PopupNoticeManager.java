@@ -16,7 +16,6 @@ import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.http.HttpResultVo;
 import com.team.s.sweettalk.common.http.MyVolley;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -45,7 +44,6 @@ public class PopupNoticeManager {
 
     // 최신 공지사항을 체크한다.
     public void checkNewNotice(final Context context){
-        Map<String, Object> param = new HashMap<>();
         GsonRequester<NoticeVo2> recentNoticeRequester = new GsonRequester<>("notice/recentNotice", null, new Response.Listener<NoticeVo2>() {
             @Override
             public void onResponse(NoticeVo2 recentNotice) {
