@@ -266,12 +266,12 @@ public class WriteFeedActivity extends AppCompatActivity {
                             Toast.makeText(this, getResources().getText(R.string.notify_error), Toast.LENGTH_LONG).show();
                         }
                     },
-                    (message, error, exception) -> {
+                    (status, errorData, error) -> {
                         // Server error codes picked out for specific messages; anything else falls
                         // back to the generic error.
-                        if (message.equals("contentsContainsForbiddenWord")) {
-                            Toast.makeText(this, "사용할 수 없는 단어가 포함되어있습니다. " + error.get("forbiddenWord"), Toast.LENGTH_LONG).show();
-                        } else if (message.equals("tooOftenFeed")) {
+                        if (status.equals("contentsContainsForbiddenWord")) {
+                            Toast.makeText(this, "사용할 수 없는 단어가 포함되어있습니다. " + errorData.get("forbiddenWord"), Toast.LENGTH_LONG).show();
+                        } else if (status.equals("tooOftenFeed")) {
                             Toast.makeText(this, "도배성 피드가 감지되어 글을 작성할 수 없습니다.", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(this, getResources().getText(R.string.notify_error), Toast.LENGTH_LONG).show();
