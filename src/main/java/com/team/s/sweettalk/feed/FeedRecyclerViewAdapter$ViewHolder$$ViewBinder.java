@@ -1,9 +1,6 @@
 package com.team.s.sweettalk.feed;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,22 +13,22 @@ public class FeedRecyclerViewAdapter$ViewHolder$$ViewBinder<T extends FeedRecycl
    */
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.feed_nickname, "field 'nickName'");
-    target.nickName = (TextView) finder.castView(view, R.id.feed_nickname, "field 'nickName'");
-    view = (View) finder.findRequiredView(source, R.id.feed_sex_old, "field 'sexOld'");
-    target.sexOld = (TextView) finder.castView(view, R.id.feed_sex_old, "field 'sexOld'");
-    view = (View) finder.findRequiredView(source, R.id.feed_write_time, "field 'writeTime'");
-    target.writeTime = (TextView) finder.castView(view, R.id.feed_write_time, "field 'writeTime'");
-    view = (View) finder.findRequiredView(source, R.id.feed_distance, "field 'distance'");
-    target.distance = (TextView) finder.castView(view, R.id.feed_distance, "field 'distance'");
-    view = (View) finder.findRequiredView(source, R.id.feed_content, "field 'content'");
-    target.content = (TextView) finder.castView(view, R.id.feed_content, "field 'content'");
-    view = (View) finder.findRequiredView(source, R.id.btn_send_message, "field 'btnSendMessage'");
-    target.btnSendMessage = (ImageButton) finder.castView(view, R.id.btn_send_message, "field 'btnSendMessage'");
-    view = (View) finder.findRequiredView(source, R.id.btn_delete_feed, "field 'btnDeleteFeed'");
-    target.btnDeleteFeed = (ImageButton) finder.castView(view, R.id.btn_delete_feed, "field 'btnDeleteFeed'");
-    view = (View) finder.findRequiredView(source, R.id.badge_iv, "field 'badgeIv'");
-    target.badgeIv = (ImageView) finder.castView(view, R.id.badge_iv, "field 'badgeIv'");
+    view = finder.findRequiredView(source, R.id.feed_nickname, "field 'nickName'");
+    target.nickName = finder.castView(view, R.id.feed_nickname, "field 'nickName'");
+    view = finder.findRequiredView(source, R.id.feed_sex_old, "field 'sexOld'");
+    target.sexOld = finder.castView(view, R.id.feed_sex_old, "field 'sexOld'");
+    view = finder.findRequiredView(source, R.id.feed_write_time, "field 'writeTime'");
+    target.writeTime = finder.castView(view, R.id.feed_write_time, "field 'writeTime'");
+    view = finder.findRequiredView(source, R.id.feed_distance, "field 'distance'");
+    target.distance = finder.castView(view, R.id.feed_distance, "field 'distance'");
+    view = finder.findRequiredView(source, R.id.feed_content, "field 'content'");
+    target.content = finder.castView(view, R.id.feed_content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.btn_send_message, "field 'btnSendMessage'");
+    target.btnSendMessage = finder.castView(view, R.id.btn_send_message, "field 'btnSendMessage'");
+    view = finder.findRequiredView(source, R.id.btn_delete_feed, "field 'btnDeleteFeed'");
+    target.btnDeleteFeed = finder.castView(view, R.id.btn_delete_feed, "field 'btnDeleteFeed'");
+    view = finder.findRequiredView(source, R.id.badge_iv, "field 'badgeIv'");
+    target.badgeIv = finder.castView(view, R.id.badge_iv, "field 'badgeIv'");
   }
 
   /**
