@@ -51,7 +51,7 @@ public class DeleteFeedDialogFragment extends BaseAlertDialogFragment {
         // attached only when one exists.
         final AlertDialog d = (AlertDialog)getDialog();
         if(d != null) {
-            Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             // Replacing the button's own click listener stops the automatic dismiss. The dialog
             // then closes only on success or when there is no feed.
             positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class NearFriendSexManager implements INearFriendSexManager {
             sexSegment.check(selected.getId());
         } catch (Exception e) {
             // 오류 발생 시 기본값 설정
-            SexVo defaultVo = (SexVo) sexManager.getData().get(0); // 기본값 설정
+            SexVo defaultVo = sexManager.getData().get(0); // 기본값 설정
             mSex = defaultVo.getKey();
             setSaved(defaultVo.getKey());
             sexSegment.check(defaultVo.getId());
@@ -81,7 +81,7 @@ public class NearFriendSexManager implements INearFriendSexManager {
         SexManager sexManager = SexManager.getInstance();
         if(sex.equals("N"))
         {
-            SexVo sexVo = (SexVo) sexManager.getData().get(0); // 기본값 설정
+            SexVo sexVo = sexManager.getData().get(0); // 기본값 설정
             sex = sexVo.getKey();
         }
         return sex;
