@@ -539,8 +539,8 @@ public class FeedFragment extends BaseFragment {
             @Override
             public void onResponse(AutoFeedResVo autoFeedVo) {
                 if (!isAdded()) return;
-                List<FeelingVo> mFeelingVoList = autoFeedVo.getFeelings();
-                if (autoFeedVo.isResult() && mFeelingVoList != null) {
+                List<FeelingVo> feelings = autoFeedVo.getFeelings();
+                if (autoFeedVo.isResult() && feelings != null) {
                     FeelingDialogFragment feelingDialog = new FeelingDialogFragment();
                     feelingDialog.setFeelings(autoFeedVo.getFeelings());
                     feelingDialog.setOnSelectItemListener(feelingVo -> writeRandomFeed(feelingVo));

@@ -109,10 +109,10 @@ public class WriteFeedActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         authImageLoader = AuthImageLoader.getInstance(this);
-        AccountManager mAccountManager = AccountManager.getInstance(mContext);
+        AccountManager accountManager = AccountManager.getInstance(mContext);
         // Requires a logged-in account; the profile is reused for the upload and for the enlarged
         // photo screen.
-        profile = mAccountManager.getAccount().getUser();
+        profile = accountManager.getAccount().getUser();
 
         txtNickname.setText(profile.getNickName());
         txtProfile.setText(profile.getProfile());

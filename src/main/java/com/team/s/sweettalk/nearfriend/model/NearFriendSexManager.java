@@ -141,10 +141,10 @@ public class NearFriendSexManager implements INearFriendSexManager {
 
         // 버튼 추가
         List<SexVo> sex = SexManager.getInstance().getData();
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (SexVo vo : sex) {
             // Inflated with a null parent, so the layout params are set by hand just below.
-            RadioButton rd = (RadioButton) mInflater.inflate(R.layout.radio_button_item, null);
+            RadioButton rd = (RadioButton) inflater.inflate(R.layout.radio_button_item, null);
             RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             // Equal weight gives every segment the same width.
             param.weight = 1.0f;
