@@ -57,9 +57,9 @@ public class NearFriendSexManager implements INearFriendSexManager {
     @Override
     public String[] getSex() {
         // A new array is built on each call, so callers can change it without touching mSex.
-        String[] arryS = new String[1];
-        arryS[0] = mSex;
-        return arryS;
+        String[] sex = new String[1];
+        sex[0] = mSex;
+        return sex;
     }
 
     /**
