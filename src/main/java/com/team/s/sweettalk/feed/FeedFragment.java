@@ -193,8 +193,6 @@ public class FeedFragment extends BaseFragment {
 
         switch (requestCode) {
             case WRITE_FEED_ACTIVITY_REQ_CODE:
-                getActivity();
-
                 if (resultCode == Activity.RESULT_OK)
                     initTalk(mScope);
                 break;

@@ -149,7 +149,6 @@ public class NearFriendSexManager implements INearFriendSexManager {
             // Equal weight gives every segment the same width.
             param.weight = 1.0f;
             rd.setLayoutParams(param);
-            vo.getKey();
             int id = vo.getId();
             String name = vo.getName();
             // The button id is the SexVo id, which is how both listeners map a button back to its
