@@ -149,12 +149,10 @@ public class NearFriendSexManager implements INearFriendSexManager {
             // Equal weight gives every segment the same width.
             param.weight = 1.0f;
             rd.setLayoutParams(param);
-            int id = vo.getId();
-            String name = vo.getName();
             // The button id is the SexVo id, which is how both listeners map a button back to its
             // SexVo.
-            rd.setId(id);
-            rd.setText(name);
+            rd.setId(vo.getId());
+            rd.setText(vo.getName());
             rd.setOnClickListener(listener);
             sexSegment.addView(rd);
         }
