@@ -25,7 +25,6 @@ import com.team.s.sweettalk.common.mananger.SexManager;
 import com.team.s.sweettalk.common.mananger.vo.SexVo;
 import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.common.profile.ProfileActivity;
-import com.team.s.sweettalk.feed.model.FeedImageVo;
 import com.team.s.sweettalk.feed.model.FeedVo;
 
 import java.util.List;

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.common.account.AccountManager;
