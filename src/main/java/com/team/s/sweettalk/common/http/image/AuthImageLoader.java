@@ -41,9 +41,9 @@ public class AuthImageLoader extends ImageLoader {
 
     @Override
     protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, final String cacheKey) {
-        int m512 = 512;
-        final int width = maxWidth>m512?m512:maxWidth;
-        final int height = maxHeight>m512?m512:maxHeight;
+        int maxSize = 512;
+        final int width = maxWidth>maxSize?maxSize:maxWidth;
+        final int height = maxHeight>maxSize?maxSize:maxHeight;
         return new ImageRequest(requestUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
