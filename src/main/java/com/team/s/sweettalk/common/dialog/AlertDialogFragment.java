@@ -22,10 +22,10 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
     public static AlertDialogFragment newInstance(String header, String message) {
         // Header and message are held in fields, not arguments, so they are lost if the system
         // re-creates the fragment.
-        AlertDialogFragment updateNotifyDialogFragment = new AlertDialogFragment();
-        updateNotifyDialogFragment.setHeader(header);
-        updateNotifyDialogFragment.setMessage(message);
-        return updateNotifyDialogFragment;
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.setHeader(header);
+        fragment.setMessage(message);
+        return fragment;
     }
 
     @Override
