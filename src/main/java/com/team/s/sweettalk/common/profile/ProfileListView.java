@@ -48,10 +48,10 @@ public class ProfileListView extends LinearLayout {
     /**
      * Image Url List를 참조해 CircularView 생성. set the file URL list to circular list.
      */
-    public void setUrlList(Context _mContext, ArrayList<Integer> profileSnList, ArrayList<String> profileImageUrlList) {
+    public void setUrlList(Context context, ArrayList<Integer> profileSnList, ArrayList<String> profileImageUrlList) {
 
         /** Profile Image Url List만큼 Image View 생성  */
-        authImageLoader = AuthImageLoader.getInstance(_mContext);
+        authImageLoader = AuthImageLoader.getInstance(context);
 
         // Requires layout params to exist, so the view must be attached to a parent or inflated
         // from XML first; images are square, sized to the row height.
@@ -63,7 +63,7 @@ public class ProfileListView extends LinearLayout {
         // the URL list; views are appended without clearing earlier ones.
         for (int i = 0; i < profileImageUrlList.size(); i++) {
 
-            CircularNetworkImageView circularProfileView = new CircularNetworkImageView(_mContext);
+            CircularNetworkImageView circularProfileView = new CircularNetworkImageView(context);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 
