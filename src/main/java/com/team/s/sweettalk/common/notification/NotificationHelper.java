@@ -168,9 +168,6 @@ public class NotificationHelper {
      * Show Toast Notification
      */
         public static void showToast(Context context, String sender, String msg, int duration) {
-                final Context _mContext=context;
-                final String sender1= sender;
-                final String msg1 =msg;
                 final Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                         @Override
@@ -180,15 +177,15 @@ public class NotificationHelper {
                          * Call toast here.
                          */
                                 //동적으로 뷰만들기. view_message_toast.xml 과 연동
-                                View myView = LayoutInflater.from(_mContext).inflate(R.layout.view_message_toast, null);
+                                View myView = LayoutInflater.from(context).inflate(R.layout.view_message_toast, null);
                                 final TextView sender11 = (TextView) myView.findViewById(R.id.sender);
                                 final TextView message1 = (TextView) myView.findViewById(R.id.message);
 
                                 // Set message toast
-                                sender11.setText(sender1);
-                                message1.setText(msg1);
+                                sender11.setText(sender);
+                                message1.setText(msg);
 
-                                final WindowManager wm = (WindowManager) _mContext.getSystemService(Context.WINDOW_SERVICE);
+                                final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                 final Display display = wm.getDefaultDisplay();
                                 final int x = 0;
                                 // The view is not yet measured, so its height is 0 and the toast
@@ -198,7 +195,7 @@ public class NotificationHelper {
                                 /**
                                  * 토스트를 만들어서 위치와 길이, 뷰를 넣고 실행한다
                                  */
-                                final Toast toast = new Toast(_mContext);
+                                final Toast toast = new Toast(context);
                                 toast.setGravity(Gravity.TOP, x, y); // 상단에 생성
                                 toast.setDuration(duration);
                                 toast.setView(myView);  // 만들어놓은 뷰를 삽입
