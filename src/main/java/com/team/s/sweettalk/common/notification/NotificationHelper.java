@@ -178,12 +178,12 @@ public class NotificationHelper {
                          */
                                 //동적으로 뷰만들기. view_message_toast.xml 과 연동
                                 View myView = LayoutInflater.from(context).inflate(R.layout.view_message_toast, null);
-                                final TextView sender11 = (TextView) myView.findViewById(R.id.sender);
-                                final TextView message1 = (TextView) myView.findViewById(R.id.message);
+                                final TextView senderView = (TextView) myView.findViewById(R.id.sender);
+                                final TextView messageView = (TextView) myView.findViewById(R.id.message);
 
                                 // Set message toast
-                                sender11.setText(sender);
-                                message1.setText(msg);
+                                senderView.setText(sender);
+                                messageView.setText(msg);
 
                                 final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                 final Display display = wm.getDefaultDisplay();
