@@ -191,7 +191,7 @@ public class NotificationHelper {
                                 // The view is not yet measured, so its height is 0 and the toast
                                 // sits a quarter of the screen height from the top, e.g. 480 for a
                                 // 1920-pixel display.
-                                final int y = (int) (display.getHeight() / 4 - myView.getHeight() / 2);
+                                final int y = display.getHeight() / 4 - myView.getHeight() / 2;
                                 /**
                                  * 토스트를 만들어서 위치와 길이, 뷰를 넣고 실행한다
                                  */
