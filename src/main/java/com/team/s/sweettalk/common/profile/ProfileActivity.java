@@ -82,9 +82,7 @@ public class ProfileActivity extends AppCompatActivity {
         GsonRequester<AccountUserVo> requester = new GsonRequester<AccountUserVo>(
                 "users/readProfile",
                 param,
-                (response) -> {
-                    @SuppressWarnings("unchecked")
-                    AccountUserVo result = (AccountUserVo) response;
+                (result) -> {
 
         // A null result shows the generic error and adds no fragment.
         if (result == null) {
@@ -122,9 +120,7 @@ public class ProfileActivity extends AppCompatActivity {
         GsonRequester<AccountUserVo> requester = new GsonRequester<AccountUserVo>(
                 "users/findById",
                 param,
-                (response) -> {
-                        @SuppressWarnings("unchecked")
-                        AccountUserVo result = (AccountUserVo) response;
+                (result) -> {
                         // Unlike the userSn lookup, a null result is passed to the fragment
                         // unchecked.
                         ReadProfileActivityFragment fragment = ReadProfileActivityFragment.newInstance(result);
