@@ -94,11 +94,9 @@ public class ProfileActivity extends AppCompatActivity {
                 getSupportFragmentManager().beginTransaction().add(R.id.container_profile, fragment).commitAllowingStateLoss();
                 }
         },
-                (errorCode, responseObject, error) -> {
+                (status, responseObject, error) -> {
                 // The "No User" toast takes the place of the generic error toast.
                 if (error instanceof StatusResultException) {
-
-                        String status = errorCode;
 
                         if ("No User".equals(status)) {
                                 Toast.makeText(this, getResources().getString(R.string.notify_no_user), Toast.LENGTH_SHORT)
@@ -126,10 +124,8 @@ public class ProfileActivity extends AppCompatActivity {
                         ReadProfileActivityFragment fragment = ReadProfileActivityFragment.newInstance(result);
                         getSupportFragmentManager().beginTransaction().add(R.id.container_profile, fragment).commitAllowingStateLoss();
                 },
-                (errorCode, responseObject, error) -> {
+                (status, responseObject, error) -> {
                         if (error instanceof StatusResultException) {
-
-                                String status = errorCode;
 
                                 if ("No User".equals(status)) {
                                         Toast.makeText(this, getResources().getString(R.string.notify_no_user), Toast.LENGTH_SHORT)
