@@ -108,8 +108,7 @@ public class AccountManager {
         String strData = savedAccount.getString("data", null);
         // With nothing saved, mAccount keeps its current value.
         if (strData != null) {
-            MyAccountUserVo myAccountUserVo = mGson.fromJson(strData, MyAccountUserVo.class);
-            mAccount = myAccountUserVo;
+            mAccount = mGson.fromJson(strData, MyAccountUserVo.class);
         }
     }
 
