@@ -213,9 +213,8 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment
 						// The points are kept even when the dialog was closed while the request ran.
 						if (!isAdded()) return;
 						Toast.makeText(getActivity(), getString(R.string.send_message_success), Toast.LENGTH_SHORT).show();
-						String command = "COMMAND_CHANNEL_UPDATE";
 						Intent serviceIntent = new Intent(getActivity().getApplicationContext(), SendBirdService.class);
-						serviceIntent.putExtra("COMMAND", command);
+						serviceIntent.putExtra("COMMAND", "COMMAND_CHANNEL_UPDATE");
 						// Asks SendBirdService to update channels so the new conversation appears.
 						getActivity().getApplicationContext().startService(serviceIntent);
 						getDialog().dismiss();
